@@ -1,0 +1,313 @@
+package com.zaldeno.abokiforex;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import androidx.core.app.n1_2;
+import androidx.core.app.r_2;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.n0_2;
+import com.zaldeno.abokiforex.activities.MainActivity;
+
+import java.util.Date;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Handles data messages. It throttles by time, drops titles without a dash or already seen, and
+ * posts a news or price notification. On a new token, topic subscriptions follow the preferences.
+ */
+public class MyFcmListenerService extends FirebaseMessagingService {
+
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
+
+    @Override
+    public void q(n0_2 remoteMessage) {
+        Map<String, String> myMessage = remoteMessage.w();
+        // Set on every message and process-wide, so afterwards an uncaught exception on any thread
+        // is only logged.
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+        {
+            public void uncaughtException(Thread thread, Throwable exception)
+            {
+                String errorMessage = exception.getLocalizedMessage();
+                Log.e("Error" + Thread.currentThread().getStackTrace()[2], errorMessage);
+            }
+        });
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        editor = preferences.edit();
+
+        // newsTime counts half-hours: "1" waits 30 minutes, "4" two hours. A non-numeric value
+        // throws here. The int product below overflows from n = 1194 (1194 × 1,800,000 > 2^31 −
+        // 1).
+        int n= Integer.parseInt(preferences.getString("newsTime","1"));
+        long time = (new Date()).getTime();
+        // The default is exactly 30 minutes ago, so with n = 1 the first message passes. Times are
+        // stored as float. Between 2^40 and 2^41 ms, adjacent floats are 131,072 ms apart, so the
+        // stored time can be off by about a minute.
+        float lastNewsTime = preferences.getFloat("notifyTime",time - (30*60*1000));
+        float time_elapsed = time - lastNewsTime;
+        if (time_elapsed < (n*30*60*1000)) {
+            return;
+        }
+
+        // A message without a title throws at replaceAll below.
+        String title = myMessage.get("title");
+
+        // Persisted only by apply() at the end. Every return before it leaves notifyTime
+        // unchanged, price notifications included.
+        editor.putFloat("notifyTime", (new Date()).getTime());
+
+        //unify all kinds of dashes to a plain hyphen
+        String dashedTitle = title.replaceAll("\\p{Pd}", "-");
+        // Splits at the last dash: "A - B - C" gives "A - B " and " C". Titles with no dash are
+        // dropped, price updates included.
+        int positionOfFirstDash = dashedTitle.lastIndexOf("-");
+        if (positionOfFirstDash == -1) return;
+
+        //stop if the user has disabled notifications for the app
+        if (n1_2.b(this).a() == false) return;
+
+        //if there is a price change update, show push notification
+        if (myMessage.get("price") != null) {
+            showPriceNotification(title, myMessage);
+            return;
+        }
+
+        //split the title at the last dash
+        String[] titleArray = new String[2];
+        titleArray[0] = dashedTitle.substring(0, positionOfFirstDash);
+        titleArray[1] = dashedTitle.substring(positionOfFirstDash + 1);
+
+
+// Check if this push notification don't contain a new message, then ignore it
+        String lastTitle = preferences.getString("feed", "nothing");
+        // This is a substring match against the last stored title, so any title contained in it
+        // counts as already shown.
+        if (lastTitle.contains(title.trim()) == true) return;
+
+        //show push notification of new message
+        if (titleArray[1].trim().isEmpty() == true) {
+            // With nothing after the dash, the app name becomes the body text.
+            showNewsNotification(titleArray[0].trim(), myMessage.get("link"), "Aboki Forex", myMessage);
+        } else {
+            showNewsNotification(titleArray[0].trim(), myMessage.get("link"), titleArray[1].trim(), myMessage);
+        }
+
+        //change feed
+        //Here I used Shared preferences to keep track of the feeds I have loaded to avoid loading same feeds over and over
+        editor.putString("feed", myMessage.get("title").trim());
+        editor.apply();
+
+    }
+
+    @Override
+    public void s (String token){
+        super.s(token);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        editor = preferences.edit();
+        updateTopicSubscriptions(token);
+
+        // Saved after the subscription requests are started, not after they complete.
+        editor.putString("token", token); // Save current saved token
+        editor.apply();
+    }
+
+    private void showNewsNotification(String title, String link, String message, Map<String, String>data) {
+        //create a pending intent with the intent set to the main activity
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("link", link);
+        if (data.get("appVersionCode") != null) {
+            intent.putExtra("appVersionCode", data.get("appVersionCode"));
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        // A random request code gives each notification its own PendingIntent. With a repeated
+        // code, the existing one and its old extras would be reused.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (new Random()).nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Since android Oreo notification channel is needed.
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            String channelId = createNewsChannel(notificationManager);
+
+            Notification notification = new r_2.e_2(this, channelId)
+                    .v(R.mipmap.ic_launcher)
+                    .l(message)
+                    .k(title)
+                    .f(true)
+                    .j(pendingIntent)
+                    .t(Notification.PRIORITY_MAX)
+                    .g(Notification.CATEGORY_MESSAGE)
+                    .b();
+
+            // Every notification, news or price, uses id 0, so each replaces the one before.
+            notificationManager.notify(0, notification);
+        }
+        else {
+
+            Notification notification = new r_2.e_2(this)
+                    .v(R.mipmap.ic_launcher)
+                    .l(message)
+                    .k(title)
+                    .f(true)
+                    .y(title)
+                    .j(pendingIntent)
+                    .b();
+
+            notificationManager.notify(0, notification);
+        }
+    }
+
+    private void showPriceNotification(String title, Map<String, String>data) {
+        //create a pending intent with the intent set to the main activity
+
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("title", title);
+        if (data.get("appVersionCode") != null) {
+            intent.putExtra("appVersionCode", data.get("appVersionCode"));
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (new Random()).nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Since android Oreo notification channel is needed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            String channelId = "price_channel";
+            CharSequence channelName = "Aboki Forex Price update";
+            // From Android O the channel's low importance governs, not PRIORITY_MAX. Re-creating
+            // an existing channel does not change its importance.
+            int importance = NotificationManager.IMPORTANCE_LOW;
+
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
+            notificationChannel.setLightColor(Color.BLUE);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            notificationManager.createNotificationChannel(notificationChannel);
+
+            Notification notification = new r_2.e_2(this, channelId)
+                .v(R.mipmap.ic_launcher)
+                    .k(title)
+                    .f(true)
+                    .j(pendingIntent)
+                    .t(Notification.PRIORITY_MAX)
+                    .g(Notification.CATEGORY_MESSAGE)
+                    .b();
+
+            notificationManager.notify(0, notification);
+        }
+        else {
+
+            Notification notification = new r_2.e_2(this)
+                    .v(R.mipmap.ic_launcher)
+                    .k(title)
+                    .f(true)
+                    .y(title)
+                    .j(pendingIntent)
+                    .b();
+
+            notificationManager.notify(0, notification);
+        }
+
+    }
+
+    private String createNewsChannel(NotificationManager notificationManager) {
+
+        String channelId = "news_channel";
+        CharSequence channelName = "Aboki Forex News";
+        int importance = NotificationManager.IMPORTANCE_LOW;
+
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
+        notificationChannel.setLightColor(Color.BLUE);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        notificationManager.createNotificationChannel(notificationChannel);
+        
+        return channelId;
+    }
+
+    private void updateTopicSubscriptions(String token) {
+
+        // Both topics default to subscribed when the preference is missing. Failures are only
+        // logged.
+        if (preferences.getBoolean("notifyPriceEnable", true) == true) {
+            try {
+
+                FirebaseMessaging.m().E("abokiprice").addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> task) {
+                        Log.d("fcm", "successful register to topic price");
+
+                        if (!task.isSuccessful()) {
+                            Log.d("fcm", "failed price registration task");
+                        }
+
+                    }
+                });
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        else {
+            try {
+                FirebaseMessaging.m().H("abokiprice");
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (preferences.getBoolean("notifyEnable", true) == true) {
+            try {
+
+                FirebaseMessaging.m().E("abokinews").addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> task) {
+                        Log.d("fcm", "successful register to topic");
+
+                        if (!task.isSuccessful()) {
+                            Log.d("fcm", "failed task");
+                        }
+
+                    }
+                });
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+        else {
+            try {
+                FirebaseMessaging.m().H("abokinews");
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}
