@@ -5,43 +5,42 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
-import k2.f_2;
-import k2.k_2;
-import k2.l_2;
-
-import m2.a_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
- * Holds at most one app-open ad and tries to show it each time g runs. The ad is dropped once
+ * Holds at most one app-open ad and tries to show it each time onStart runs. The ad is dropped once
  * dismissed or one hour after loading.
  */
-public class AppOpenManager implements d_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
   /**
    * Static, so it is shared across instances. It is set when the ad's content shows and cleared on
    * dismissal.
    */
   private static boolean isShowingAd = false;
   private final MyApplication application;
-  private a_2 appOpenAd = null;
-  private a_2.a_3 loadCallback;
+  private AppOpenAd appOpenAd = null;
+  private AppOpenAd.AppOpenAdLoadCallback loadCallback;
   private long loadTime = 0;
   private Activity currentActivity;
 
   public AppOpenManager(MyApplication myApplication) {
     this.application = myApplication;
     myApplication.registerActivityLifecycleCallbacks(this);
-    y_2.n().a().a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
   }
 
-  private f_2 createAdRequest() {
-    return new f_2.a_2().c();
+  private AdRequest createAdRequest() {
+    return new AdRequest.Builder().build();
   }
 
   /**
@@ -55,30 +54,30 @@ public class AppOpenManager implements d_2, Application.ActivityLifecycleCallbac
   }
 
   @Override
-  public void g(n_2 owner) {
-    c_2.e(this, owner);
+  public void onStart(LifecycleOwner owner) {
+    DefaultLifecycleObserver.super.onStart(owner);
     showAdIfAvailable();
     Log.d("AppOpenManager", "onStart");
   }
 
-  public void a(n_2 owner) {
-    c_2.d(this, owner);
+  public void onCreate(LifecycleOwner owner) {
+    DefaultLifecycleObserver.super.onCreate(owner);
   }
 
-  public void b(n_2 owner) {
-    c_2.a(this, owner);
+  public void onDestroy(LifecycleOwner owner) {
+    DefaultLifecycleObserver.super.onDestroy(owner);
   }
 
-  public void d(n_2 owner) {
-    c_2.c(this, owner);
+  public void onPause(LifecycleOwner owner) {
+    DefaultLifecycleObserver.super.onPause(owner);
   }
 
-  public void e(n_2 owner) {
-    c_2.f(this, owner);
+  public void onResume(LifecycleOwner owner) {
+    DefaultLifecycleObserver.super.onResume(owner);
   }
 
-  public void f(n_2 owner) {
-    c_2.b(this, owner);
+  public void onStop(LifecycleOwner owner) {
+    DefaultLifecycleObserver.super.onStop(owner);
   }
 
   public void loadAd() {
@@ -90,24 +89,24 @@ public class AppOpenManager implements d_2, Application.ActivityLifecycleCallbac
     // isAdAvailable stays false until a load returns, so each call made meanwhile sends another
     // request.
     loadCallback =
-        new a_2.a_3() {
+        new AppOpenAd.AppOpenAdLoadCallback() {
 
           @Override
-          public void b(a_2 ad) {
-            super.b(ad);
+          public void onAdLoaded(AppOpenAd ad) {
+            super.onAdLoaded(ad);
             AppOpenManager.this.appOpenAd = ad;
             // Starts the one-hour window checked by isAdAvailable.
             loadTime = (new Date()).getTime();
           }
 
           @Override
-          public void a(l_2 loadAdError) {
+          public void onAdFailedToLoad(LoadAdError loadAdError) {
             // Failures are not retried here; the next showAdIfAvailable call loads again.
-            super.a(loadAdError);
+            super.onAdFailedToLoad(loadAdError);
           }
         };
-    f_2 request = createAdRequest();
-    a_2.c(
+    AdRequest request = createAdRequest();
+    AppOpenAd.load(
         this.application,
         "YOUR_AD_UNIT_ID",
         request,
@@ -130,10 +129,10 @@ public class AppOpenManager implements d_2, Application.ActivityLifecycleCallbac
     if (!isShowingAd && isAdAvailable()) {
       Log.d("AppOpenManager", "Will show ad.");
 
-      k_2 fullScreenContentCallback =
-          new k_2() {
+      FullScreenContentCallback fullScreenContentCallback =
+          new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
               // Set the reference to null so isAdAvailable() returns false.
               appOpenAd = null;
               isShowingAd = false;
@@ -141,17 +140,17 @@ public class AppOpenManager implements d_2, Application.ActivityLifecycleCallbac
             }
 
             @Override
-            public void c(k2.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
               isShowingAd = true;
             }
           };
 
-      appOpenAd.d(fullScreenContentCallback);
-      appOpenAd.e(currentActivity);
+      appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+      appOpenAd.show(currentActivity);
 
     } else {
       Log.d("AppOpenManager", "Can not show ad.");

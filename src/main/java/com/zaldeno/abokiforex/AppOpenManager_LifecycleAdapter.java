@@ -27,7 +27,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
           // When a logger is given, it decides whether onStart may run, which keeps the call to
           // once per dispatch.
           if (!hasLogger || myLogger.approveCall("onStart", 1)) {
-            appOpenManager.onStart();
+            appOpenManager.onStart(owner);
           }
         }
       }

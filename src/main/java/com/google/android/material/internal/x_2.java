@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -12,8 +15,8 @@ import java.lang.ref.WeakReference;
  */
 public class x_2 {
 
-  private final y4.f_2 b = new y4.f_2() {
-    public void a(int reason) {
+  private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
+    public void onFontRetrievalFailed(int reason) {
       x_2.this.e = true;
       x_2.b_2 callback = (x_2.b_2) x_2.this.f.get();
       if(callback != null) {
@@ -22,7 +25,7 @@ public class x_2 {
 
     }
 
-    public void b(Typeface typeface, boolean synchronous) {
+    public void onFontRetrieved(Typeface typeface, boolean synchronous) {
       if(!synchronous) {
         x_2.this.e = true;
         x_2.b_2 callback = (x_2.b_2) x_2.this.f.get();
@@ -34,7 +37,7 @@ public class x_2 {
     }
   };
   private float d;
-  private y4.d_2 g;
+  private TextAppearance g;
   private boolean e;
   private float c;
   private WeakReference<x_2.b_2> f;
@@ -83,7 +86,7 @@ public class x_2 {
     this.e = false;
   }
 
-  public y4.d_2 e() {
+  public TextAppearance e() {
     return this.g;
   }
 
@@ -119,19 +122,19 @@ public class x_2 {
     this.f = new WeakReference(callback);
   }
 
-  public void k(y4.d_2 font, Context context) {
+  public void k(TextAppearance font, Context context) {
     // Passing the current font again does nothing. Passing null still notifies but leaves the
     // cached values as they were.
     if(this.g != font) {
       this.g = font;
       if(font != null) {
-        font.o(context, this.a, this.b);
+        font.updateMeasureState(context, this.a, this.b);
         x_2.b_2 callback = (x_2.b_2) this.f.get();
         if(callback != null) {
           this.a.drawableState = callback.getState();
         }
 
-        font.n(context, this.a, this.b);
+        font.updateDrawState(context, this.a, this.b);
         this.e = true;
       }
 
@@ -156,7 +159,7 @@ public class x_2 {
    * Throws NullPointerException until k has set a font.
    */
   public void n(Context context) {
-    this.g.n(context, this.a, this.b);
+    this.g.updateDrawState(context, this.a, this.b);
   }
 
   public interface b_2 {

@@ -1,0 +1,5 @@
+// Stand-in for the AdColony SDK (not served here): plain.
+package com.adcolony.sdk;
+
+public class AdColonyAppOptions {
+}
