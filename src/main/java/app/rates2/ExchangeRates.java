@@ -1,29 +1,29 @@
 package app.rates2;
 
-import json.JsonData;
-import mapping.DateTime;
-import mapping.JsonKey;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.DateTime;
+import com.google.api.client.util.Key;
 
 /**
  * JSON model holding one rate per currency code and the date of the rates.
  */
-public final class ExchangeRates extends JsonData
+public final class ExchangeRates extends GenericJson
 {
 	/**
 	 * Rates are kept as the raw JSON strings; no parsing happens here, so callers convert them and
 	 * handle any missing value.
 	 */
-	@JsonKey private String usd;
-	@JsonKey private String gbp;
-	@JsonKey private String zar;
-	@JsonKey private String cyn;
-	@JsonKey private String sar;
-	@JsonKey private String yen;
-	@JsonKey private String chf;
-	@JsonKey private String eur;
-	@JsonKey private String cfa;
-	@JsonKey private String waua;
-	@JsonKey private DateTime date;
+	@Key private String usd;
+	@Key private String gbp;
+	@Key private String zar;
+	@Key private String cyn;
+	@Key private String sar;
+	@Key private String yen;
+	@Key private String chf;
+	@Key private String eur;
+	@Key private String cfa;
+	@Key private String waua;
+	@Key private DateTime date;
 	@Override
 	public ExchangeRates clone()
 	{

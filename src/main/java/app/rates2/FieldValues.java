@@ -1,53 +1,53 @@
 package app.rates2;
 
-import json.JsonData;
-import mapping.DateTime;
-import mapping.JsonKey;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.DateTime;
+import com.google.api.client.util.Key;
 
 /**
  * JSON model holding thirty-one string values and a date.
  */
-public final class FieldValues extends JsonData
+public final class FieldValues extends GenericJson
 {
 	/**
 	 * Every value is stored as the raw string; nothing here parses or validates it, so callers
 	 * convert as needed.
 	 */
-	@JsonKey private String value1;
-	@JsonKey private String value2;
-	@JsonKey private String value3;
-	@JsonKey private String value4;
-	@JsonKey private String value5;
-	@JsonKey private String value6;
-	@JsonKey private String value7;
-	@JsonKey private String value8;
-	@JsonKey private String value9;
-	@JsonKey private String value10;
-	@JsonKey private String value11;
-	@JsonKey private String value12;
-	@JsonKey private String value13;
-	@JsonKey private String value14;
-	@JsonKey private String value15;
-	@JsonKey private String value16;
-	@JsonKey private String value17;
-	@JsonKey private String value18;
-	@JsonKey private String value19;
-	@JsonKey private String value20;
-	@JsonKey private String value21;
-	@JsonKey private String value22;
-	@JsonKey private String value23;
-	@JsonKey private String value24;
-	@JsonKey private String value25;
-	@JsonKey private String value26;
-	@JsonKey private String value27;
-	@JsonKey private String value28;
-	@JsonKey private String value29;
-	@JsonKey private String value30;
-	@JsonKey private String value31;
+	@Key private String value1;
+	@Key private String value2;
+	@Key private String value3;
+	@Key private String value4;
+	@Key private String value5;
+	@Key private String value6;
+	@Key private String value7;
+	@Key private String value8;
+	@Key private String value9;
+	@Key private String value10;
+	@Key private String value11;
+	@Key private String value12;
+	@Key private String value13;
+	@Key private String value14;
+	@Key private String value15;
+	@Key private String value16;
+	@Key private String value17;
+	@Key private String value18;
+	@Key private String value19;
+	@Key private String value20;
+	@Key private String value21;
+	@Key private String value22;
+	@Key private String value23;
+	@Key private String value24;
+	@Key private String value25;
+	@Key private String value26;
+	@Key private String value27;
+	@Key private String value28;
+	@Key private String value29;
+	@Key private String value30;
+	@Key private String value31;
 	/**
 	 * The date is the only field that is not a plain string.
 	 */
-	@JsonKey private DateTime date;
+	@Key private DateTime date;
 
 	/**
 	 * Narrows the return type so chained set calls stay typed as FieldValues; the cast relies on

@@ -29,8 +29,8 @@ import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zaldeno.abokiforex.backend.rates.RatesApi;
-import com.zaldeno.abokiforex.backend.rates.model.CryptoRates;
+import api.RatesApi;
+import model.CryptoRates;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -100,7 +100,7 @@ public class CryptoCurrencyActivity extends  androidx.appcompat.app.AppCompatAct
                 apiClient = mAndroidBuilder.build();
             }
             try {
-                CryptoRates response = apiClient.getCryptoRates().execute();
+                CryptoRates response = apiClient.cryptoRates().execute();
                 lastResponse = response;
                 return response;
             } catch (IOException e) {

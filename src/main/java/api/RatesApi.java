@@ -1,0 +1,57 @@
+package api;
+
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+
+import model.CryptoRates;
+
+import java.io.IOException;
+
+/**
+ * Client of the backend's ratesApi API (Cloud Endpoints).
+ */
+public class RatesApi extends AbstractGoogleJsonClient {
+    public static final String DEFAULT_ROOT_URL = "https://abokiforex.appspot.com/_ah/api/";
+    public static final String DEFAULT_SERVICE_PATH = "ratesApi/v1/";
+
+    RatesApi(Builder builder) {
+        super(builder);
+    }
+
+    public CryptoRatesRequest cryptoRates() throws IOException {
+        CryptoRatesRequest request = new CryptoRatesRequest();
+        initialize(request);
+        return request;
+    }
+
+    public class CryptoRatesRequest extends AbstractGoogleJsonClientRequest<CryptoRates> {
+        CryptoRatesRequest() {
+            super(RatesApi.this, "GET", "cryptoRates", null, CryptoRates.class);
+        }
+    }
+    public static final class Builder extends AbstractGoogleJsonClient.Builder {
+        public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
+            super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer, false);
+        }
+
+        /** The system property "abokiforex.backend", where set, stands for every root URL. */
+        @Override
+        public Builder setRootUrl(String rootUrl) {
+            return (Builder) super.setRootUrl(System.getProperty("abokiforex.backend", rootUrl));
+        }
+
+        @Override
+        public Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer initializer) {
+            return (Builder) super.setGoogleClientRequestInitializer(initializer);
+        }
+
+        @Override
+        public RatesApi build() {
+            return new RatesApi(this);
+        }
+    }
+}

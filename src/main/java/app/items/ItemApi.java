@@ -1,0 +1,63 @@
+package app.items;
+
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.util.Key;
+
+import app.items2.RemoteItemCollection;
+
+import java.io.IOException;
+
+/**
+ * Client of the backend's itemApi API (Cloud Endpoints).
+ */
+public class ItemApi extends AbstractGoogleJsonClient {
+    public static final String DEFAULT_ROOT_URL = "https://rates-backend.example/_ah/api/";
+    public static final String DEFAULT_SERVICE_PATH = "itemApi/v1/";
+
+    ItemApi(Builder builder) {
+        super(builder);
+    }
+
+    /** The news items dated after {@code since} (milliseconds since the epoch). */
+    public ListItems listItems(Long since) throws IOException {
+        ListItems request = new ListItems(since);
+        initialize(request);
+        return request;
+    }
+
+    public class ListItems extends AbstractGoogleJsonClientRequest<RemoteItemCollection> {
+        @Key
+        private Long since;
+
+        ListItems(Long since) {
+            super(ItemApi.this, "GET", "listItems", null, RemoteItemCollection.class);
+            this.since = since;
+        }
+    }
+    public static final class Builder extends AbstractGoogleJsonClient.Builder {
+        public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
+            super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer, false);
+        }
+
+        /** The system property "abokiforex.backend", where set, stands for every root URL. */
+        @Override
+        public Builder setRootUrl(String rootUrl) {
+            return (Builder) super.setRootUrl(System.getProperty("abokiforex.backend", rootUrl));
+        }
+
+        @Override
+        public Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer initializer) {
+            return (Builder) super.setGoogleClientRequestInitializer(initializer);
+        }
+
+        @Override
+        public ItemApi build() {
+            return new ItemApi(this);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package backend;
+
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+
+import model.RateResponse;
+
+import java.io.IOException;
+
+/**
+ * Client of the backend's rates API (Cloud Endpoints).
+ */
+public class ApiClient extends AbstractGoogleJsonClient {
+    public static final String DEFAULT_ROOT_URL = "https://rates.example/_ah/api/";
+    public static final String DEFAULT_SERVICE_PATH = "rates/v1/";
+
+    ApiClient(Builder builder) {
+        super(builder);
+    }
+
+    public GetNafemRate getNafemRate() throws IOException {
+        GetNafemRate request = new GetNafemRate();
+        initialize(request);
+        return request;
+    }
+
+    public class GetNafemRate extends AbstractGoogleJsonClientRequest<RateResponse> {
+        GetNafemRate() {
+            super(ApiClient.this, "GET", "nafemRate", null, RateResponse.class);
+        }
+    }
+    public static final class Builder extends AbstractGoogleJsonClient.Builder {
+        public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
+            super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer, false);
+        }
+
+        /** The system property "abokiforex.backend", where set, stands for every root URL. */
+        @Override
+        public Builder setRootUrl(String rootUrl) {
+            return (Builder) super.setRootUrl(System.getProperty("abokiforex.backend", rootUrl));
+        }
+
+        @Override
+        public Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer initializer) {
+            return (Builder) super.setGoogleClientRequestInitializer(initializer);
+        }
+
+        @Override
+        public ApiClient build() {
+            return new ApiClient(this);
+        }
+    }
+}
