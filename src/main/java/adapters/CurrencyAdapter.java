@@ -76,7 +76,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
          */
         public void setFlagDrawable(String value) {
             //Get a resource ID from name assuming it's a drawable
-            int imageResource = getFragment(adapter).k().getResources().getIdentifier(value, "drawable", getFragment(adapter).k().getPackageName());
+            int imageResource = getFragment(adapter).requireActivity().getResources().getIdentifier(value, "drawable", getFragment(adapter).requireActivity().getPackageName());
             flagImage.setImageResource(imageResource);
         }
 

@@ -85,12 +85,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         public void onClick(View v) {
             // The layout position indexes the current filtered list, not allItems.
             NewsItem feedItem = adapter.getItem(getLayoutPosition());
-            Intent intent = new Intent(getFragment(adapter).k(),
+            Intent intent = new Intent(getFragment(adapter).requireActivity(),
                     ShowWeb.class);
             intent.putExtra("content", feedItem.getContent());
             intent.putExtra("title", feedItem.getTitle());
             intent.putExtra("link", feedItem.getLink());
-            getFragment(adapter).k().startActivity(intent);
+            getFragment(adapter).requireActivity().startActivity(intent);
         }
 
         @Override
@@ -107,7 +107,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 else
                     sendInt.putExtra(Intent.EXTRA_TEXT, item.getTitle()
                             + "\n" + item.getLink());
-                getFragment(adapter).r1().startActivity(Intent.createChooser(sendInt, "Share Using"));
+                getFragment(adapter).requireContext().startActivity(Intent.createChooser(sendInt, "Share Using"));
             } catch (Exception e) {
             }
 
@@ -188,10 +188,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 // The empty view is shown when nothing matches. INVISIBLE keeps its layout space
                 // when it is hidden.
                 if (getItems().size() == 0) {
-                    getFragment(NewsAdapter.this).W().findViewById(R.id.empty_view)
+                    getFragment(NewsAdapter.this).getView().findViewById(R.id.empty_view)
                             .setVisibility(View.VISIBLE);
                 } else {
-                    getFragment(NewsAdapter.this).W().findViewById(R.id.empty_view)
+                    getFragment(NewsAdapter.this).getView().findViewById(R.id.empty_view)
                             .setVisibility(View.INVISIBLE);
                 }
                 notifyDataSetChanged();

@@ -8,6 +8,7 @@ import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 
 import model.CryptoRates;
+import model.WorldRates;
 
 import java.io.IOException;
 
@@ -33,6 +34,19 @@ public class RatesApi extends AbstractGoogleJsonClient {
             super(RatesApi.this, "GET", "cryptoRates", null, CryptoRates.class);
         }
     }
+    /** Each currency's rate against the US dollar. */
+    public WorldRatesRequest worldRates() throws IOException {
+        WorldRatesRequest request = new WorldRatesRequest();
+        initialize(request);
+        return request;
+    }
+
+    public class WorldRatesRequest extends AbstractGoogleJsonClientRequest<WorldRates> {
+        WorldRatesRequest() {
+            super(RatesApi.this, "GET", "worldRates", null, WorldRates.class);
+        }
+    }
+
     public static final class Builder extends AbstractGoogleJsonClient.Builder {
         public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
             super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer, false);

@@ -74,12 +74,12 @@ public class BlackMarketFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Fragments that use the same owner get one shared CurrencyViewModel, so a refresh here
         // also updates the other rate screens.
-        viewModel = new ViewModelProvider(k()).get(CurrencyViewModel.class);
-        viewModel.getLoadingLiveData().f(X(), this::showRefreshing);
+        viewModel = new ViewModelProvider(requireActivity()).get(CurrencyViewModel.class);
+        viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), this::showRefreshing);
         // refreshLayout is assigned in onCreateView, which runs before onViewCreated, so it is set
         // by now.
         refreshLayout.setOnRefreshListener(this::refreshData);
-        viewModel.getValuesLiveData().f(X(), this::showRates);
+        viewModel.getValuesLiveData().observe(getViewLifecycleOwner(), this::showRates);
     }
 
     @Nullable
@@ -89,11 +89,11 @@ public class BlackMarketFragment extends Fragment {
         recyclerView = view.findViewById(R.id.bm_recycler);
 
         // Rows are laid out only once a layout manager is attached.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k().getBaseContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity().getBaseContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         refreshLayout  = view.findViewById(R.id.swipeRefreshLayout);
         dateText = view.findViewById(R.id.date);
-        prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
 
         return view;
     }

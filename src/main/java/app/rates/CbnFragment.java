@@ -68,12 +68,12 @@ public class CbnFragment extends Fragment {
     public void onViewCreated(@NonNull @org.jetbrains.annotations.NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel = new ViewModelProvider(k()).get(CurrencyViewModel.class);
-        viewModel.getLoadingLiveData().f(X(), this::showRefreshing);
+        viewModel = new ViewModelProvider(requireActivity()).get(CurrencyViewModel.class);
+        viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), this::showRefreshing);
         refreshLayout.setOnRefreshListener(this::refreshData);
         // This updates only when getCbnItemLiveData emits. Changes to the string values list do
         // not touch this screen.
-        viewModel.getCbnItemLiveData().f(X(), this::showCbnRates);
+        viewModel.getCbnItemLiveData().observe(getViewLifecycleOwner(), this::showCbnRates);
 
     }
 
@@ -82,11 +82,11 @@ public class CbnFragment extends Fragment {
     public View onCreateView(@NonNull @org.jetbrains.annotations.NotNull LayoutInflater inflater, @Nullable @org.jetbrains.annotations.Nullable ViewGroup container, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cbn, container, false);
         recyclerView = view.findViewById(R.id.cbn_recycler);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k().getBaseContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity().getBaseContext());
         dateText = view.findViewById(R.id.date);
         // The androidx PreferenceManager resolves the same default preferences file as
         // android.preference, so the "rate" key matches the other screens.
-        prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         refreshLayout  = view.findViewById(R.id.swipeRefreshLayout);
         return view;

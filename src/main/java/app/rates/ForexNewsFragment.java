@@ -85,10 +85,10 @@ public class ForexNewsFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull @NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(k()).get(CurrencyViewModel.class);
-        viewModel.getRefreshingLiveData().f(X(), this::showRefreshing);
+        viewModel = new ViewModelProvider(requireActivity()).get(CurrencyViewModel.class);
+        viewModel.getRefreshingLiveData().observe(getViewLifecycleOwner(), this::showRefreshing);
         refreshLayout.setOnRefreshListener(this::refreshData);
-        viewModel.getMyListLiveData().f(X(), this::showNews);
+        viewModel.getMyListLiveData().observe(getViewLifecycleOwner(), this::showNews);
 
     }
 
@@ -116,10 +116,10 @@ public class ForexNewsFragment extends Fragment {
     public View onCreateView(@NonNull @org.jetbrains.annotations.NotNull LayoutInflater inflater, @Nullable @org.jetbrains.annotations.Nullable ViewGroup container, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.forex_news, container, false);
         recyclerView = view.findViewById(R.id.fn_recycler);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k().getBaseContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity().getBaseContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
-        C1(true);
+        setHasOptionsMenu(true);
         return view;
     }
 }

@@ -46,11 +46,11 @@ public class MoneyGramFragment extends Fragment {
 
 
     @Override
-    public void m0(@Nullable Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = new ViewModelProvider(k()).get(CurrencyViewModel.class);
-        viewModel.getLoadingLiveData().f(X(), new Observer<Boolean>() {
+        viewModel = new ViewModelProvider(requireActivity()).get(CurrencyViewModel.class);
+        viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 refreshLayout.setRefreshing(loading);
@@ -64,7 +64,7 @@ public class MoneyGramFragment extends Fragment {
             }
         });
 
-        viewModel.getValuesLiveData().f(X(), new Observer<ArrayList<String>>() {
+        viewModel.getValuesLiveData().observe(getViewLifecycleOwner(), new Observer<ArrayList<String>>() {
             @Override
             public void onChanged(ArrayList<String> values) {
                 // Plain this would be the anonymous Observer, so the fragment is named explicitly
@@ -84,11 +84,11 @@ public class MoneyGramFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.moneygram, container, false);
         recyclerView = view.findViewById(R.id.mg_recycler);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k().getBaseContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity().getBaseContext());
         dateText = view.findViewById(R.id.date);
         // Uses the default preferences file, where the "rate" key that the date label reads is
         // stored.
-        prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         return view;

@@ -56,9 +56,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 if (notifyPriceEnable.isChecked()){
                     // Exceptions from the topic call are printed and dropped. The box still flips
                     // because true is returned below.
-                    try{FirebaseMessaging.getInstance().H("abokiprice");}catch (Exception e){e.printStackTrace();}
+                    try{FirebaseMessaging.getInstance().unsubscribeFromTopic("abokiprice");}catch (Exception e){e.printStackTrace();}
                 }else{
-                    try{FirebaseMessaging.getInstance().E("abokiprice");}catch (Exception e){e.printStackTrace();}
+                    try{FirebaseMessaging.getInstance().subscribeToTopic("abokiprice");}catch (Exception e){e.printStackTrace();}
                 }
                 // Returning true lets the framework store newValue and flip the box, after which
                 // isChecked() reports the new state.
@@ -78,9 +78,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 // state here; this one acts on the "abokinews" topic.
                 preference.setSummary(notifyEnable.isChecked() ? "Disabled" : "Enabled");
                 if (notifyEnable.isChecked()){
-                    try{FirebaseMessaging.getInstance().H("abokinews");}catch (Exception e){e.printStackTrace();}
+                    try{FirebaseMessaging.getInstance().unsubscribeFromTopic("abokinews");}catch (Exception e){e.printStackTrace();}
                 }else{
-                    try{FirebaseMessaging.getInstance().E("abokinews");}catch (Exception e){e.printStackTrace();}
+                    try{FirebaseMessaging.getInstance().subscribeToTopic("abokinews");}catch (Exception e){e.printStackTrace();}
                 }
                 return true;
             }

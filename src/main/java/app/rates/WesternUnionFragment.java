@@ -60,8 +60,8 @@ public class WesternUnionFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(k()).get(CurrencyViewModel.class);
-        viewModel.getLoadingLiveData().f(X(), new Observer<Boolean>() {
+        viewModel = new ViewModelProvider(requireActivity()).get(CurrencyViewModel.class);
+        viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 refreshLayout.setRefreshing(loading);
@@ -70,17 +70,17 @@ public class WesternUnionFragment extends Fragment {
         // Outside an inner class, WesternUnionFragment.this is the same as this, so these
         // references point at the fragment's own methods.
         refreshLayout.setOnRefreshListener(WesternUnionFragment.this::refreshData);
-        viewModel.getValuesLiveData().f(X(), WesternUnionFragment.this::showRates);
+        viewModel.getValuesLiveData().observe(getViewLifecycleOwner(), WesternUnionFragment.this::showRates);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.western_union, container, false);
         recyclerView = view.findViewById(R.id.wu_recycler);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k().getBaseContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity().getBaseContext());
         dateText = view.findViewById(R.id.date);
         // The default preferences file holds the "rate" timestamp written for all rate screens.
-        prefs = PreferenceManager.getDefaultSharedPreferences(k());
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         return view;

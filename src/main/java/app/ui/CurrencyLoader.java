@@ -31,9 +31,9 @@ public class CurrencyLoader {
         // Their order follows the JSON object's key iteration.
         while (kiterator.hasNext()) {
             String k = kiterator.next();
-            names.add(k);
+            codes.add(k);
             // Every value in the asset must be a string, or the cast throws.
-            codes.add((String) jsonObject.get(k));
+            names.add((String) jsonObject.get(k));
         }
 
     }

@@ -18,8 +18,8 @@ import app.rates.ExchangeRate;
 import app.rates2.ExchangeRates;
 import app.rates2.FieldValues;
 
-import app.model.CbnRateList;
-import app.model.NewsItem;
+import models.CbnRateList;
+import models.NewsItem;
 
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.extensions.android.json.AndroidJsonFactory;

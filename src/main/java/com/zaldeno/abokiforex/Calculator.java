@@ -18,8 +18,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.c0.a_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.textfield.TextInputLayout;
+
+import app.expr.ExpressionParser;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -49,8 +57,8 @@ public class Calculator extends AppCompatActivity {
 
     String[] officialCurrencies = {"DOLLAR (USD)",
     "POUND (GBP)", "EURO (EUR)"};
-  NumericEditText.OnValueChangeListener sourceListener;
-  NumericEditText.OnValueChangeListener targetListener;
+  NumericEditText.ValueListener sourceListener;
+  NumericEditText.ValueListener targetListener;
   private TextView keyboardText;
   private boolean hasOperand;
   private boolean showingError;
@@ -70,12 +78,12 @@ public class Calculator extends AppCompatActivity {
     SharedPreferences preferences;
     private NumberFormat numberFormat;
     float rate;
-    private com.google.android.gms.ads.i_2 adView;
+    private AdView adView;
      /**
       * Stays null until the load callback in onCreate assigns it. Back and home check it to decide
       * how to leave.
       */
-     private a_2 interstitialAd;
+     private InterstitialAd interstitialAd;
      private TextInputLayout amountLayout;
 	
 
@@ -86,7 +94,7 @@ public class Calculator extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (interstitialAd != null) {
-            interstitialAd.d(Calculator.this);
+            interstitialAd.show(Calculator.this);
         } else {
             finish();
         }
@@ -98,20 +106,20 @@ public class Calculator extends AppCompatActivity {
 	amountLayout = findViewById(R.id.textInput);
 	
         // Load an interstitial ad
-        a_2.a(Calculator.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new com.google.android.gms.ads.f_2.a_2().c(),
-                new com.google.android.gms.ads.c0.b_2() {
+        InterstitialAd.load(Calculator.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(com.google.android.gms.ads.m loadAdError) {
-                            super.a(loadAdError);
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
                         }
                         @Override
-                        public void b(a_2 ad) {
-                            super.b(ad);
+                        public void onAdLoaded(InterstitialAd ad) {
+                            super.onAdLoaded(ad);
                             // This callback is the only place interstitialAd is set.
                             interstitialAd = ad;
-                            interstitialAd.b(new com.google.android.gms.ads.l() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdDismissedFullScreenContent() {
                                     finish();
                                 }
                             });
@@ -120,7 +128,7 @@ public class Calculator extends AppCompatActivity {
         
         FrameLayout adContainerView = findViewById(R.id.adContainerView);
         // Add the ad view to the ad container
-        adView = new com.google.android.gms.ads.i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.ad_unit_id));
         adContainerView.addView(adView);
         // Include proper ad size and request an ad.
@@ -131,9 +139,9 @@ public class Calculator extends AppCompatActivity {
 	float widthPixels = outMetrics.widthPixels;
 	float density = outMetrics.density;
 	int adWidth = (int) (widthPixels / density);
-        adView.setAdSize(com.google.android.gms.ads.g_2.a(this, adWidth));
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a_2().c();
-	adView.b(adRequest);
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth));
+        AdRequest adRequest = new AdRequest.Builder().build();
+	adView.loadAd(adRequest);
         keyboardText = findViewById(R.id.txtKeyboard);
       
     preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -192,10 +200,10 @@ public class Calculator extends AppCompatActivity {
                 // changed. If no key matches or parsing fails, the previous rate is kept.
                 loadRate();
                 // Detach listeners so the update does not feed back into the amount.
-                resultInput.removeAllValueChangeListeners();
+                resultInput.removeValueListeners();
                 // Amount 100 at rate 1.5 shows 150.
                 resultInput.setText(numberFormat.format(amountInput.getNumericValue() * rate));
-                resultInput.addValueChangeListener(targetListener);
+                resultInput.addValueListener(targetListener);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parentView) {
@@ -210,9 +218,9 @@ public class Calculator extends AppCompatActivity {
                 // The hint always names the currency currently selected in toSpinner.
                 amountLayout.setHint("Amount in " + toSpinner.getSelectedItem().toString());
                 // Detach listeners so the update does not feed back into the amount.
-                resultInput.removeAllValueChangeListeners();
+                resultInput.removeValueListeners();
                 resultInput.setText(numberFormat.format(amountInput.getNumericValue() * rate));
-                resultInput.addValueChangeListener(targetListener);
+                resultInput.addValueListener(targetListener);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parentView) {
@@ -224,15 +232,15 @@ public class Calculator extends AppCompatActivity {
         and added back afterwards, so the two fields do not update each other in a loop. */
 
         
-    sourceListener = new NumericEditText.OnValueChangeListener() {
+    sourceListener = new NumericEditText.ValueListener() {
 
             @Override
             public void onValueChanged(double value) {
                 loadRate();
-                resultInput.removeAllValueChangeListeners();
+                resultInput.removeValueListeners();
                 resultInput.setText(numberFormat.format(value * rate));
                 // Re-attach the listener after the update.
-                resultInput.addValueChangeListener(targetListener);
+                resultInput.addValueListener(targetListener);
             }
 
             @Override
@@ -241,15 +249,15 @@ public class Calculator extends AppCompatActivity {
             }
         };
         // Inverse of sourceListener: 150 at rate 1.5 gives an amount of 100.
-        targetListener = new NumericEditText.OnValueChangeListener() {
+        targetListener = new NumericEditText.ValueListener() {
 
           @Override
           public void onValueChanged(double value) {
                 loadRate();
-                amountInput.removeAllValueChangeListeners();
+                amountInput.removeValueListeners();
                 amountInput.setText(numberFormat.format(value / rate));
                 // Re-attach the listener after the update.
-                amountInput.addValueChangeListener(sourceListener);
+                amountInput.addValueListener(sourceListener);
             }
 
             @Override
@@ -259,8 +267,8 @@ public class Calculator extends AppCompatActivity {
         };
 
         // Each listener re-attaches the other, so both must exist before either is registered.
-        amountInput.addValueChangeListener(sourceListener);
-        resultInput.addValueChangeListener(targetListener);
+        amountInput.addValueListener(sourceListener);
+        resultInput.addValueListener(targetListener);
       
   }
     
@@ -359,7 +367,7 @@ public class Calculator extends AppCompatActivity {
         String expr = keyboardText.getText().toString();
          BigDecimal val;
         try {
-                val = BigDecimal.valueOf(new f.a.a.b_2(expr).a().a());
+                val = BigDecimal.valueOf(new ExpressionParser(expr).compile().evaluate());
                 // toPlainString avoids exponent form: 1e10 becomes "10000000000" rather than
                 // "1.0E+10".
                 String walues = val.toPlainString(); 
@@ -439,7 +447,7 @@ try{
 	// The home button leaves the same way back does.
 	case android.R.id.home:
             if (interstitialAd != null) {
-                interstitialAd.d(Calculator.this);
+                interstitialAd.show(Calculator.this);
             } else {
                 finish();
             }
@@ -461,7 +469,7 @@ try{
         String expr = keyboardText.getText().toString();
         BigDecimal val;
         try {
-                val = BigDecimal.valueOf(new f.a.a.b_2(expr).a().a());
+                val = BigDecimal.valueOf(new ExpressionParser(expr).compile().evaluate());
                 String walues = val.toPlainString();
                 // The result replaces the expression so further keys continue from it.
                 keyboardText.setText(walues);
@@ -487,7 +495,7 @@ try{
     }
   @Override protected void onPause() {
      if (adView != null) {
-        adView.c();
+        adView.pause();
      }
      super.onPause();
   }
@@ -495,13 +503,13 @@ try{
   @Override public void onResume() {
      super.onResume();
      if (adView != null) {
-        adView.d();
+        adView.resume();
      }
   }
 
   @Override protected void onDestroy() {
      if (adView != null) {
-        adView.a();
+        adView.destroy();
      }
      super.onDestroy();
   }

@@ -23,6 +23,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import adapters.CurrencyListAdapter;
+
 /**
  * Lists currencies from assets. A plain click returns its position under "choice". A long click
  * starts multi-select, whose positions are returned by Select. After a search, the clicked item is
@@ -71,7 +73,7 @@ public class ChoiceDialog extends AppCompatActivity implements View.OnClickListe
     /**
      * The adapter that shows the currencies in the list.
      */
-    private CurrencyAdapter currencyAdapter;
+    private CurrencyListAdapter currencyAdapter;
 
     /**
      * The search view and its menu item from the options menu.
@@ -233,7 +235,7 @@ public class ChoiceDialog extends AppCompatActivity implements View.OnClickListe
         }
         // After that, we assign an adapter to our list with the flags,
         // currency codes, currency names and the selected positions.
-		currencyAdapter = new CurrencyAdapter(this, R.layout.choice, flagIds,
+		currencyAdapter = new CurrencyListAdapter(this, R.layout.choice, flagIds,
                 currencyCodes,
                 currencyNames,
                 selectedPositions
@@ -301,7 +303,7 @@ public class ChoiceDialog extends AppCompatActivity implements View.OnClickListe
             case 2: {
                 Intent returnIntent = new Intent();
                 // Returns the item from the filtered adapter, not a position into the full lists.
-                returnIntent.putExtra("worldrate2", currencyAdapter.getItem(position));
+                returnIntent.putExtra("worldrate2", currencyAdapter.getItem(position).getSymbol());
                 setResult(RESULT_OK, returnIntent);
                 finish();
             }

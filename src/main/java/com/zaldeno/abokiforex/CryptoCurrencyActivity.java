@@ -32,6 +32,8 @@ import com.google.gson.reflect.TypeToken;
 import api.RatesApi;
 import model.CryptoRates;
 
+import adapters.WorldRatesAdapter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.NumberFormat;
@@ -42,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class CryptoCurrencyActivity extends  androidx.appcompat.app.AppCompatActivity {
-    private CryptoRatesAdapter rateAdapter;
+    private WorldRatesAdapter rateAdapter;
     private Gson gson = new Gson();
     /**
      * These three arrays are parallel. They must follow the order in which onPostExecute fills
@@ -94,7 +96,7 @@ public class CryptoCurrencyActivity extends  androidx.appcompat.app.AppCompatAct
                 mAndroidBuilder.setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                     @Override
                     public void initialize(AbstractGoogleClientRequest<?> request) throws IOException {
-                        request.n(true);
+                        request.setDisableGZipContent(true);
                     }
                 });
                 apiClient = mAndroidBuilder.build();
@@ -243,7 +245,7 @@ public class CryptoCurrencyActivity extends  androidx.appcompat.app.AppCompatAct
         // and reads the cache. It must come before the adapter is created so that cached values
         // show before any fetch completes.
         loadCachedRates();
-        rateAdapter = new CryptoRatesAdapter();
+        rateAdapter = new WorldRatesAdapter();
         recyclerView.setAdapter(rateAdapter);
         // The first fetch starts before swipeRefresh is assigned on the next line. onPostExecute
         // runs on the main thread only after onCreate returns, so the field is set by the time it
@@ -269,7 +271,7 @@ public class CryptoCurrencyActivity extends  androidx.appcompat.app.AppCompatAct
         // This gives the screen width in dp, truncated. For example, 1080 px at density 2.75 gives
         // 392.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override

@@ -41,6 +41,12 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.zaldeno.abokiforex.activities.SettingsActivity;
+import com.zaldeno.abokiforex.activities.ShowWeb;
+import com.zaldeno.abokiforex.activities.WorldCurrencyActivity;
+
+import adapters.MainPagerAdapter;
+import app.ui.ExitDialog;
 
 public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -255,25 +261,25 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close) {
 
-            public void c(View view) {
-                super.c(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
 
             }
 
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
 
             }
         };
 
-        drawer.a(drawerToggle);
+        drawer.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         setupNavigation();
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.container);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -300,19 +306,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setupWithViewPager(viewPager);
 
-        tabs.d(new TabLayout.d_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -465,7 +471,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         // This gives the screen width in dp, truncated. For example, 1440 px at density 3.5 gives
         // 411.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 }

@@ -12,14 +12,14 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.core.app.n1_2;
-import androidx.core.app.r_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.n0_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.zaldeno.abokiforex.activities.MainActivity;
 
 import java.util.Date;
@@ -36,8 +36,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     SharedPreferences.Editor editor;
 
     @Override
-    public void q(n0_2 remoteMessage) {
-        Map<String, String> myMessage = remoteMessage.w();
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> myMessage = remoteMessage.getData();
         // Set on every message and process-wide, so afterwards an uncaught exception on any thread
         // is only logged.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
@@ -81,7 +81,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (positionOfFirstDash == -1) return;
 
         //stop if the user has disabled notifications for the app
-        if (n1_2.b(this).a() == false) return;
+        if (NotificationManagerCompat.from(this).areNotificationsEnabled() == false) return;
 
         //if there is a price change update, show push notification
         if (myMessage.get("price") != null) {
@@ -117,8 +117,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void s (String token){
-        super.s(token);
+    public void onNewToken(String token){
+        super.onNewToken(token);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
         updateTopicSubscriptions(token);
@@ -151,29 +151,29 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             String channelId = createNewsChannel(notificationManager);
 
-            Notification notification = new r_2.e_2(this, channelId)
-                    .v(R.mipmap.ic_launcher)
-                    .l(message)
-                    .k(title)
-                    .f(true)
-                    .j(pendingIntent)
-                    .t(Notification.PRIORITY_MAX)
-                    .g(Notification.CATEGORY_MESSAGE)
-                    .b();
+            Notification notification = new NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentText(message)
+                    .setContentTitle(title)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setCategory(Notification.CATEGORY_MESSAGE)
+                    .build();
 
             // Every notification, news or price, uses id 0, so each replaces the one before.
             notificationManager.notify(0, notification);
         }
         else {
 
-            Notification notification = new r_2.e_2(this)
-                    .v(R.mipmap.ic_launcher)
-                    .l(message)
-                    .k(title)
-                    .f(true)
-                    .y(title)
-                    .j(pendingIntent)
-                    .b();
+            Notification notification = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentText(message)
+                    .setContentTitle(title)
+                    .setAutoCancel(true)
+                    .setTicker(title)
+                    .setContentIntent(pendingIntent)
+                    .build();
 
             notificationManager.notify(0, notification);
         }
@@ -208,26 +208,26 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            Notification notification = new r_2.e_2(this, channelId)
-                .v(R.mipmap.ic_launcher)
-                    .k(title)
-                    .f(true)
-                    .j(pendingIntent)
-                    .t(Notification.PRIORITY_MAX)
-                    .g(Notification.CATEGORY_MESSAGE)
-                    .b();
+            Notification notification = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(title)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setCategory(Notification.CATEGORY_MESSAGE)
+                    .build();
 
             notificationManager.notify(0, notification);
         }
         else {
 
-            Notification notification = new r_2.e_2(this)
-                    .v(R.mipmap.ic_launcher)
-                    .k(title)
-                    .f(true)
-                    .y(title)
-                    .j(pendingIntent)
-                    .b();
+            Notification notification = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(title)
+                    .setAutoCancel(true)
+                    .setTicker(title)
+                    .setContentIntent(pendingIntent)
+                    .build();
 
             notificationManager.notify(0, notification);
         }
@@ -255,7 +255,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (preferences.getBoolean("notifyPriceEnable", true) == true) {
             try {
 
-                FirebaseMessaging.m().E("abokiprice").addOnCompleteListener(new OnCompleteListener<Void>() {
+                FirebaseMessaging.getInstance().subscribeToTopic("abokiprice").addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         Log.d("fcm", "successful register to topic price");
@@ -273,7 +273,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
         else {
             try {
-                FirebaseMessaging.m().H("abokiprice");
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("abokiprice");
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -283,7 +283,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (preferences.getBoolean("notifyEnable", true) == true) {
             try {
 
-                FirebaseMessaging.m().E("abokinews").addOnCompleteListener(new OnCompleteListener<Void>() {
+                FirebaseMessaging.getInstance().subscribeToTopic("abokinews").addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         Log.d("fcm", "successful register to topic");
@@ -302,7 +302,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
         else {
             try {
-                FirebaseMessaging.m().H("abokinews");
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("abokinews");
             }
             catch (Exception e) {
                 e.printStackTrace();

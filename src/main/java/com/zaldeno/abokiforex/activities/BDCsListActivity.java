@@ -19,6 +19,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.extensions.android.json.AndroidJsonFactory;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 import com.zaldeno.abokiforex.R;
 
 import adapters.BdcsAdapter;
@@ -31,11 +37,6 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import k2.f_2;
-import k2.g_2;
-import k2.h_2;
-
-import m5.b_2;
 
 public class BDCsListActivity extends AppCompatActivity {
 	private SwipeRefreshLayout swipeRefresh;
@@ -45,7 +46,7 @@ public class BDCsListActivity extends AppCompatActivity {
 	 * 1 in the bottom one.
 	 */
 	int adPosition = new Random().nextInt(2);
-	private h_2 adView;
+	private AdView adView;
 
 	@Override
 	public void onCreate(android.os.Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class BDCsListActivity extends AppCompatActivity {
 		} else adContainerView = findViewById(R.id.adContainerViewBottom);
 
 		// Create a new ad view
-		adView = new h_2(this);
+		adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.ad_unit_id));
 		adContainerView.addView(adView);
 
@@ -73,13 +74,13 @@ public class BDCsListActivity extends AppCompatActivity {
 		// Converts the screen width from pixels to dp, e.g. 1080 px at density 2.625 gives 411 dp,
 		// so the ad spans the full width.
 		int adWidth = (int) (adWidthPixels / density);
-		g_2 adSize = g_2.a(this, adWidth);
+		AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 		adView.setAdSize(adSize);
 		// Create an ad request.
-		f_2 adRequest = new f_2.a_2()
-				.c();
+		AdRequest adRequest = new AdRequest.Builder()
+				.build();
 		// Start loading the ad in the background.
-		adView.b(adRequest);
+		adView.loadAd(adRequest);
 		// set up recyclerview
 		RecyclerView recyclerView = findViewById(R.id.bdc_recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -118,7 +119,7 @@ public class BDCsListActivity extends AppCompatActivity {
 			// Back button pressed
 			// Show ad on back button pressed
 			if (MainActivity.interstitialAd != null) {
-				MainActivity.interstitialAd.e(this);
+				MainActivity.interstitialAd.show(this);
             }
 			return false;
 		}
@@ -126,10 +127,10 @@ public class BDCsListActivity extends AppCompatActivity {
 		//noinspection SimplifiableIfStatement
 		if (id == R.id.action_add) {//Add Item
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.l("Add BDC to List!");
-			builder.g("Register for Recommended BDCs?");
+			builder.setTitle("Add BDC to List!");
+			builder.setMessage("Register for Recommended BDCs?");
 			// Add the OK button
-			builder.j("OK", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// ACTION_SENDTO with a bare mailto: URI limits the chooser to email apps,
 					// while the recipient, subject and body come from the extras.
@@ -148,13 +149,13 @@ public class BDCsListActivity extends AppCompatActivity {
 				}
 			});
 			// Add the Cancel button
-			builder.h("Cancel", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					// User cancelled the dialog
 					dialog.dismiss();
 				}
 			});
-			AlertDialog dialog = builder.a();
+			AlertDialog dialog = builder.create();
 			dialog.show();
 			return true;
 		}
@@ -176,16 +177,16 @@ public class BDCsListActivity extends AppCompatActivity {
 
 	private void loadBdcs(Handler handler) {
 		Gcis.Builder builder = new Gcis.Builder(
-				i5.a_2.a(), new j5.a_2(), null);
+				AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null);
 
-		Gcis gcis = builder.c("https://api.forex-app.example/_ah/api/")
-				.j(request -> applyRequestDefaults(request))
-				.h();
+		Gcis gcis = builder.setRootUrl("https://api.forex-app.example/_ah/api/")
+				.setGoogleClientRequestInitializer(request -> applyRequestDefaults(request))
+				.build();
 
 		try {
 			// This is a blocking network call that runs on the executor thread. On IOException
 			// nothing is posted, so showBdcs is not called.
-			GcisList list = (GcisList) gcis.listBdcs().m();
+			GcisList list = (GcisList) gcis.listBdcs().execute();
 			List logs = list.getItems();
 			// The views may only be touched on the main thread, so the result is handed back
 			// through the main-looper handler.
@@ -196,8 +197,8 @@ public class BDCsListActivity extends AppCompatActivity {
 	}
 
 	// applied to every request before it is sent
-	private static void applyRequestDefaults(b_2 request) throws IOException {
-		request.s(true);
+	private static void applyRequestDefaults(AbstractGoogleClientRequest<?> request) throws IOException {
+		request.setDisableGZipContent(true);
 	}
 	private BdcsAdapter adapter;
 
@@ -218,7 +219,7 @@ public class BDCsListActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		//Show Ad on Back Pressed
 		if (MainActivity.interstitialAd != null) {
-			MainActivity.interstitialAd.e(this);
+			MainActivity.interstitialAd.show(this);
         }
 		super.onBackPressed();
 	}
@@ -227,7 +228,7 @@ public class BDCsListActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -237,7 +238,7 @@ public class BDCsListActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 
@@ -245,7 +246,7 @@ public class BDCsListActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

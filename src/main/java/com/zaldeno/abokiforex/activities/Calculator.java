@@ -24,7 +24,8 @@ import com.zaldeno.abokiforex.R;
 
 import models.CbnRateList;
 
-import i7.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -33,11 +34,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k2.f_2;
-import k2.g_2;
-import k2.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import app.expr.b_2;
+import app.expr.ExpressionParser;
 
 /**
  * A currency converter with an on-screen expression keypad. The source spinner chooses parallel or
@@ -51,7 +52,7 @@ public class Calculator extends AppCompatActivity {
 	private Spinner targetSpinner;
 	private NumberFormat numberFormat;
 	private ArrayAdapter<String> spinnerAdapter;
-	private h_2 bannerAd;
+	private AdView bannerAd;
 
 	List<String> spinnerItems = new ArrayList<String>();
 	/**
@@ -98,8 +99,8 @@ public class Calculator extends AppCompatActivity {
 		String expression = display.getText().toString();
 
 		try {
-			b_2 expressionBuilder = new b_2(expression);
-			double out = expressionBuilder.a().a();
+			ExpressionParser expressionBuilder = new ExpressionParser(expression);
+			double out = expressionBuilder.compile().evaluate();
 			BigDecimal result = BigDecimal.valueOf(out);
 			display.setText(result.toPlainString());
 			if(sourceAmount.isFocused()){
@@ -127,11 +128,11 @@ public class Calculator extends AppCompatActivity {
 	 * Leaves cbnRates null when "CBNItem" was never stored.
 	 */
 	private void loadCbnRates() {
-		e_2 gson = new e_2();
+		Gson gson = new Gson();
 		String json = preferences.getString("CBNItem", "");
 		if(!json.equals("")) {
-			Type type = new z5.b_2<CbnRateList>(){}.b();
-			cbnRates = (CbnRateList) gson.i(json, type);
+			Type type = new TypeToken<CbnRateList>(){}.getType();
+			cbnRates = (CbnRateList) gson.fromJson(json, type);
 		}
 	}
 
@@ -251,19 +252,19 @@ public class Calculator extends AppCompatActivity {
 			} else  if(countrySelected==0&&currencySelected==10){
 				exchangeRate=Float.parseFloat(preferences.getString("value30", ""));//parallel AUD
 			} else  if(countrySelected==1&&currencySelected==3){
-				exchangeRate=Float.parseFloat(cbnRates.getChfRate());//official CHF
+				exchangeRate=Float.parseFloat(cbnRates.getChf());//official CHF
 			} else  if(countrySelected==1&&currencySelected==4){
-				exchangeRate=Float.parseFloat(cbnRates.getJpyRate());//official JPY
+				exchangeRate=Float.parseFloat(cbnRates.getJpy());//official JPY
 			} else  if(countrySelected==1&&currencySelected==5){
-				exchangeRate=Float.parseFloat(cbnRates.getXofRate());//official XOF
+				exchangeRate=Float.parseFloat(cbnRates.getXof());//official XOF
 			} else  if(countrySelected==1&&currencySelected==6){
-				exchangeRate=Float.parseFloat(cbnRates.getWauaRate());//official WAUA
+				exchangeRate=Float.parseFloat(cbnRates.getWaua());//official WAUA
 			} else  if(countrySelected==1&&currencySelected==7){
-				exchangeRate=Float.parseFloat(cbnRates.getCnyRate());//official CNY
+				exchangeRate=Float.parseFloat(cbnRates.getCny());//official CNY
 			} else  if(countrySelected==1&&currencySelected==8){
-				exchangeRate=Float.parseFloat(cbnRates.getSarRate());//official SAR
+				exchangeRate=Float.parseFloat(cbnRates.getSar());//official SAR
 			} else  if(countrySelected==1&&currencySelected==9){
-				exchangeRate=Float.parseFloat(cbnRates.getZarRate());//official ZAR
+				exchangeRate=Float.parseFloat(cbnRates.getZar());//official ZAR
 			}
 		} catch (Exception ex){
 		}
@@ -278,8 +279,8 @@ public class Calculator extends AppCompatActivity {
 		String expression = display.getText().toString();
 
 		try {
-			b_2 expressionBuilder = new b_2(expression);
-			double out = expressionBuilder.a().a();
+			ExpressionParser expressionBuilder = new ExpressionParser(expression);
+			double out = expressionBuilder.compile().evaluate();
 			BigDecimal result = BigDecimal.valueOf(out);
 			if(sourceAmount.isFocused()){
 				sourceAmount.setText(result.toPlainString());
@@ -295,7 +296,7 @@ public class Calculator extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		if (MainActivity.interstitialAd != null) {
-			MainActivity.interstitialAd.e(this);
+			MainActivity.interstitialAd.show(this);
 		}
 		super.onBackPressed();
 	}
@@ -309,7 +310,7 @@ public class Calculator extends AppCompatActivity {
 
 		FrameLayout adContainerView = findViewById(R.id.adContainerView);
 		// Create a new ADView and add it to the placeholder ad layout view group
-		bannerAd = new h_2(this);
+		bannerAd = new AdView(this);
 		bannerAd.setAdUnitId(getString(R.string.ad_unit_id));
 		adContainerView.addView(bannerAd);
 		Display defaultDisplay = getWindowManager().getDefaultDisplay();
@@ -318,15 +319,15 @@ public class Calculator extends AppCompatActivity {
 		float density = outMetrics.density;
 		float adWidthPixels = outMetrics.widthPixels;
 		int adWidth = (int) (adWidthPixels / density);
-		g_2 adSize = g_2.a(this,
+		AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,
 				adWidth);
 		bannerAd.setAdSize(adSize);
 		// Create an ad request.
-		f_2 adRequest = new f_2.a_2()
-				.c();
+		AdRequest adRequest = new AdRequest.Builder()
+				.build();
 
 		// Start loading the ad in the background.
-		bannerAd.b(adRequest);
+		bannerAd.loadAd(adRequest);
 		//SETTING UP CALCULATOR
 		display = findViewById(R.id.txtKeyboard);
 		// Must be set before loadCbnRates and before any listener calls updateExchangeRate, since
@@ -449,7 +450,7 @@ public class Calculator extends AppCompatActivity {
 			// Back button pressed
 			// Show ad on back button pressed
 			if (MainActivity.interstitialAd != null) {
-				MainActivity.interstitialAd.e(this);
+				MainActivity.interstitialAd.show(this);
             }
 			return false;
 		}
@@ -460,7 +461,7 @@ public class Calculator extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		if (bannerAd != null) {
-			bannerAd.c();
+			bannerAd.pause();
 		}
 		super.onPause();
 	}
@@ -470,7 +471,7 @@ public class Calculator extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		if (bannerAd != null) {
-			bannerAd.d();
+			bannerAd.resume();
 		}
 	}
 
@@ -478,7 +479,7 @@ public class Calculator extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		if (bannerAd != null) {
-			bannerAd.a();
+			bannerAd.destroy();
 		}
 		super.onDestroy();
 	}

@@ -249,7 +249,7 @@ MenuItemCompat.collapseActionView(searchMenuItem);
                 Intent intent = new Intent();
                 // The position refers to the filtered list, so the item comes from the adapter and
                 // not from currencyCodes.
-                intent.putExtra("worldrate2", (String) adapter.getItem(position));
+                intent.putExtra("worldrate2", adapter.getItem(position).getSymbol());
                 setResult(RESULT_OK, intent);
                 finish();
                 return;

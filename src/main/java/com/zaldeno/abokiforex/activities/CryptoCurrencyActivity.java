@@ -32,23 +32,19 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import ads.AdLoadRequest;
-import ads.BannerSize;
-import ads.BannerView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.extensions.android.json.AndroidJsonFactory;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import api.RatesApi;
 
-import interstitial.FullScreenAd;
-
-import json.JsonConverter;
-
 import model.CryptoRates;
 
-import parser.JsonParserFactory;
-
-import transport.HttpTransports;
-
-import types.TypeReference;
 
 /**
  * This activity displays cryptocurrency rates in a RecyclerView
@@ -99,13 +95,13 @@ public class CryptoCurrencyActivity extends AppCompatActivity
     // Date label
     private TextView dateView;
     // JSON serializer/deserializer for storing rates locally
-    private JsonConverter gson = new JsonConverter();
+    private Gson gson = new Gson();
     // SIMPLE date format
     SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy h:mm a", Locale.getDefault());
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
 
-    private BannerView adView;
+    private AdView adView;
     /**
      * nextInt(2) yields 0 or 1. 0 puts the banner at the top.
      */
@@ -157,9 +153,9 @@ public class CryptoCurrencyActivity extends AppCompatActivity
         // fetchRates runs off the main thread, so every view update is posted to the main looper.
         mainHandler.post(this::showUpdating);
         // Build the API client
-        RatesApi service = new RatesApi.Builder(HttpTransports.newTransport(), new JsonParserFactory(), null)
+        RatesApi service = new RatesApi.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null)
                 .setRootUrl("https://abokiforex.appspot.com/_ah/api/")
-                .setRequestInitializer(new RequestConfigurer(this))
+                .setGoogleClientRequestInitializer(new RequestConfigurer(this))
                 .build();
 
 
@@ -185,7 +181,7 @@ public class CryptoCurrencyActivity extends AppCompatActivity
     public void onBackPressed()
     {
         // The interstitial is shared through MainActivity and may be null.
-        FullScreenAd adsManager = MainActivity.interstitialAd;
+        InterstitialAd adsManager = MainActivity.interstitialAd;
         if (adsManager != null) adsManager.show(this);
         super.onBackPressed();
     }
@@ -205,7 +201,7 @@ public class CryptoCurrencyActivity extends AppCompatActivity
         else
             adContainerView = findViewById(R.id.adContainerViewBottom);
 
-        adView = new BannerView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.ad_unit_id));
         adContainerView.addView(adView);
 
@@ -221,12 +217,12 @@ public class CryptoCurrencyActivity extends AppCompatActivity
         // The banner width is converted to dp: 1080 px at density 2.625 gives 411 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        BannerSize adSize = BannerSize.adaptiveForWidth(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         adView.setAdSize(adSize);
 
         //Start loading the ad in the background.
 
-        AdLoadRequest adRequest = new AdLoadRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
 
@@ -281,7 +277,7 @@ public class CryptoCurrencyActivity extends AppCompatActivity
     {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            FullScreenAd adsManager = MainActivity.interstitialAd;
+            InterstitialAd adsManager = MainActivity.interstitialAd;
             if (adsManager != null) adsManager.show(this);
             // Returns false without calling super once the ad has been shown.
             return false;
@@ -329,7 +325,7 @@ public class CryptoCurrencyActivity extends AppCompatActivity
             String ratesStringList = prefs.getString("CryptoList","");
             if ( ratesStringList != "")
             {
-                Type myType = new TypeReference<ArrayList<String>> ()
+                Type myType = new TypeToken<ArrayList<String>> ()
                 {
                 }.getType();
                 // Replaces the static list with a newly parsed one.
@@ -345,7 +341,7 @@ public class CryptoCurrencyActivity extends AppCompatActivity
         useGson:
         {
             // Get array string JSON
-            Type myType = new TypeReference<ArrayList<String>>(){}.getType();
+            Type myType = new TypeToken<ArrayList<String>>(){}.getType();
             String ratesSerialization = gson.toJson(rates, myType);
             // Save the rates and the date serialized
             prefsEditor.putString("CryptoList",ratesSerialization);

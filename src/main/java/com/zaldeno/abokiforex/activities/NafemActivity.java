@@ -159,13 +159,13 @@ public class NafemActivity extends AppCompatActivity {
     private void onRateFetched(RateResponse rate) {
         swipeRefresh.setRefreshing(false);
         if (rate != null) {
-            nafemRate.setBuy(rate.getBuy()+"");
-            nafemRate.setSell(rate.getSell()+"");
-            nafemRate.setMid(rate.getMid()+"");
-            nafemRate.setMax(rate.getMax()+"");
-            nafemRate.setBuyChange(rate.getBuyChange() + "%");
-            nafemRate.setSellChange(rate.getSellChange() + "%");
-            nafemRate.setDate(rate.getDate());
+            nafemRate.setLow(rate.getBuy()+"");
+            nafemRate.setClosing(rate.getSell()+"");
+            nafemRate.setSpot(rate.getMid()+"");
+            nafemRate.setHigh(rate.getMax()+"");
+            nafemRate.setNafemChange(rate.getBuyChange() + "%");
+            nafemRate.setNafexChange(rate.getSellChange() + "%");
+            nafemRate.setDateString(rate.getDate());
 
             rateAdapter.notifyDataSetChanged();
             saveRate();

@@ -2,13 +2,13 @@ package com.zaldeno.abokiforex.activities;
 
 import java.io.IOException;
 
-import requests.ClientRequest;
-import requests.RequestInitializer;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 
 /**
  * Configures each API request before it is sent
  */
-class RequestConfigurer implements RequestInitializer
+class RequestConfigurer implements GoogleClientRequestInitializer
 {
 
     final CryptoCurrencyActivity activity;
@@ -19,12 +19,12 @@ class RequestConfigurer implements RequestInitializer
     }
 
     /**
-     * Called for every request the client builds. Each request gets the same option.
+     * Called for every request the client builds. Each request is sent uncompressed.
      */
     @Override
-    public void initialize(ClientRequest<?> request) throws IOException
+    public void initialize(AbstractGoogleClientRequest<?> request) throws IOException
     {
-        request.setOption(true);
+        request.setDisableGZipContent(true);
     }
 
 }
