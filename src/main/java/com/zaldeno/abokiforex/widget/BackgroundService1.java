@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
-import com.zaldeno.abokiforex.MainActivity;
+import com.zaldeno.abokiforex.activities.MainActivity;
 import com.zaldeno.abokiforex.R;
 
 /**
@@ -64,7 +64,7 @@ public class BackgroundService1 extends Service {
             int theLayoutId = config.layoutId();
             RemoteViews views = new RemoteViews(context.getPackageName(), theLayoutId);
             if(manualRefresh) {
-                WidgetViewUpdater1.showLoading(getApplicationContext(), views, layoutIds, appWidgetId);
+                WidgetViewUpdater.showLoading(getApplicationContext(), views, layoutIds, appWidgetId);
             }
             // Pushed before the fetch so the loading state, or the bare layout, is visible while
             // the network call runs.
@@ -78,7 +78,7 @@ public class BackgroundService1 extends Service {
 
             try {
                 String price = fetcher.fetch(source);
-                WidgetViewUpdater1.showPrice(context, views, mSource, price, appWidgetId);
+                WidgetViewUpdater.showPrice(context, views, mSource, price, appWidgetId);
                 // Recorded only after the price is shown, so a failed fetch keeps the previous
                 // time.
                 config.markFetched();
@@ -89,8 +89,8 @@ public class BackgroundService1 extends Service {
                 // The stale flag is set when the difference exceeds 1.5 intervals in ms. For 30
                 // minutes, 30 * 90 * 1000 = 2,700,000 ms, which is 45 minutes. The product is an
                 // int.
-                WidgetViewUpdater1.showError(views, lastUpdated > (iMin * 90 * 1000), layoutIds, config.lastError());
-                WidgetViewUpdater1.applyLayout(context, views, appWidgetId);
+                WidgetViewUpdater.showError(views, lastUpdated > (iMin * 90 * 1000), layoutIds, config.lastError());
+                WidgetViewUpdater.applyLayout(context, views, appWidgetId);
             }
 
             // update when I click on the widget

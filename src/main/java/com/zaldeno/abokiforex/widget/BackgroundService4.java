@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
-import com.zaldeno.abokiforex.MainActivity;
+import com.zaldeno.abokiforex.activities.MainActivity;
 import com.zaldeno.abokiforex.R;
 
 /**

@@ -89,7 +89,7 @@ public class WidgetProvider1 extends AppWidgetProvider {
         int theNewLayoutId = config.layoutId();
 
         RemoteViews views = new RemoteViews(context.getPackageName(), theNewLayoutId);
-        WidgetViewUpdater1.applyLayout(context, views, appWidgetId);
+        WidgetViewUpdater.applyLayout(context, views, appWidgetId);
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
 }

@@ -89,7 +89,7 @@ public class WidgetProvider2 extends AppWidgetProvider {
         int theNewLayoutId = config.layoutId();
 
         RemoteViews views = new RemoteViews(context.getPackageName(), theNewLayoutId);
-        WidgetViewUpdater2.applyLayout(context, views, appWidgetId);
+        WidgetViewUpdater.applyLayout(context, views, appWidgetId);
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
 }

@@ -89,7 +89,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
         int theNewLayoutId = config.layoutId();
 
         RemoteViews views = new RemoteViews(context.getPackageName(), theNewLayoutId);
-        WidgetViewUpdater3.applyLayout(context, views, appWidgetId);
+        WidgetViewUpdater.applyLayout(context, views, appWidgetId);
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
 }

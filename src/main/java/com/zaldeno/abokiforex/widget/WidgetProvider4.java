@@ -17,13 +17,13 @@ public class WidgetProvider4 extends android.appwidget.AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Layout view ids are read once and shared by every widget in this batch.
-        WidgetLayoutIds ids = WidgetStore.layoutIds();
+        WidgetLayoutIds ids = WidgetStore.layoutIds4();
 
         for (int appWidgetId : appWidgetIds) {
             //retrieve widget configuration
-            WidgetConfig config = WidgetStore.load(context, appWidgetId);
+            WidgetConfig config = WidgetStore.config4(context, appWidgetId);
 
-            int layoutId = config.getLayoutId();
+            int layoutId = config.layoutId();
 
             RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
             appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -35,7 +35,7 @@ public class WidgetProvider4 extends android.appwidget.AppWidgetProvider {
 
             // IMPORTANT: make PendingIntent unique for each widget using requestCode=appWidgetId
             PendingIntent buttonPending = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, 0);
-            views.setOnClickPendingIntent(ids.getClickViewId(), buttonPending);
+            views.setOnClickPendingIntent(ids.rootId(), buttonPending);
 
 
             // automatic update based on user defined config
@@ -50,11 +50,11 @@ public class WidgetProvider4 extends android.appwidget.AppWidgetProvider {
                                           AppWidgetManager appWidgetManager,
                                           int appWidgetId,
                                           Bundle newOptions) {
-        WidgetConfig config = WidgetStore.load(context, appWidgetId);
-        int layoutId = config.getLayoutId();
+        WidgetConfig config = WidgetStore.config4(context, appWidgetId);
+        int layoutId = config.layoutId();
 
         RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
-        WidgetViewUpdater.update(context,views,appWidgetId);
+        WidgetViewUpdater.applyLayout(context,views,appWidgetId);
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
 
@@ -64,7 +64,7 @@ public class WidgetProvider4 extends android.appwidget.AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         for (int id : appWidgetIds) {
             // Clean up stored configuration
-            WidgetConfig config = WidgetStore.load(context, id);
+            WidgetConfig config = WidgetStore.config4(context, id);
             config.delete();
 
             // Cancel alarm if any
@@ -85,7 +85,7 @@ public class WidgetProvider4 extends android.appwidget.AppWidgetProvider {
      * its earlier alarm, since the PendingIntent is the same.
      */
     private void scheduleUpdate(Context context, int appWidgetId) {
-        WidgetConfig config = WidgetStore.load(context, appWidgetId);
+        WidgetConfig config = WidgetStore.config4(context, appWidgetId);
 
         // Set up an intent to trigger the broadcast receiver
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -96,7 +96,7 @@ public class WidgetProvider4 extends android.appwidget.AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId+1000, intent,0);
 
         // Schedule the alarm for every interval minutes
-        long intervalMillis = config.getIntervalMinutes() * 60 * 1000;  // Convert minutes to milliseconds
+        long intervalMillis = config.intervalMinutes() * 60 * 1000;  // Convert minutes to milliseconds
 
         // Call the receiver manually for the first run
         context.sendBroadcast(intent);  // This triggers the receiver immediately
