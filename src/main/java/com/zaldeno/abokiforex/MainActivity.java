@@ -171,7 +171,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         installer.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                 Intent.ShortcutIconResource.fromContext(getApplicationContext(),
                         R.mipmap.ic_launcher));
-        Intent in = new Intent(getApplicationContext(), MainActivity.class);
+        Intent in = new Intent(getApplicationContext(), com.zaldeno.abokiforex.activities.MainActivity.class);
         installer.putExtra(Intent.EXTRA_SHORTCUT_INTENT, in);
         sendBroadcast(installer);
     }

@@ -63,6 +63,11 @@ public class CalculatorTest {
         press(R.id.btnClear, R.id.btnThree, R.id.btnZero, R.id.btnZero, R.id.btnZero);
         assertEquals("3000.0", text(R.id.editText1));
         assertEquals("2", text(R.id.editText));
+
+        press(R.id.btnClear, R.id.btnThree, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnZero);
+        assertEquals("2,000", text(R.id.editText));
+        select(R.id.spinner2, 2);
+        assertEquals("3,200,000", text(R.id.editText1));
     }
 
     @Test
