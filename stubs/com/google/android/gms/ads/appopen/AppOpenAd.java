@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.BlankFullScreenAd;
 
-public class AppOpenAd extends FullScreenAd {
+public class AppOpenAd extends BlankFullScreenAd {
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
         deliver(new AppOpenAd(), callback);
     }

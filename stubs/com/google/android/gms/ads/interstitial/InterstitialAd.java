@@ -4,9 +4,9 @@ package com.google.android.gms.ads.interstitial;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.BlankFullScreenAd;
 
-public class InterstitialAd extends FullScreenAd {
+public class InterstitialAd extends BlankFullScreenAd {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         deliver(new InterstitialAd(), callback);
     }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-public abstract class FullScreenAd {
+public abstract class BlankFullScreenAd {
     private FullScreenContentCallback callback;
 
     protected static <AdT> void deliver(AdT ad, AdLoadCallback<AdT> loadCallback) {
