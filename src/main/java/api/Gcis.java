@@ -1,6 +1,5 @@
 package api;
 
-import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.http.HttpRequestInitializer;
@@ -8,6 +7,7 @@ import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 
 import apimodel.GcisList;
+import backend.EndpointsBuilder;
 
 import java.io.IOException;
 
@@ -33,20 +33,10 @@ public class Gcis extends AbstractGoogleJsonClient {
             super(Gcis.this, "GET", "listBdcs", null, GcisList.class);
         }
     }
-    public static final class Builder extends AbstractGoogleJsonClient.Builder {
+
+    public static final class Builder extends EndpointsBuilder<Builder, Gcis> {
         public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
-            super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer, false);
-        }
-
-        /** The system property "abokiforex.backend", where set, stands for every root URL. */
-        @Override
-        public Builder setRootUrl(String rootUrl) {
-            return (Builder) super.setRootUrl(System.getProperty("abokiforex.backend", rootUrl));
-        }
-
-        @Override
-        public Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer initializer) {
-            return (Builder) super.setGoogleClientRequestInitializer(initializer);
+            super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer);
         }
 
         @Override

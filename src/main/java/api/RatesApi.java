@@ -1,6 +1,5 @@
 package api;
 
-import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.http.HttpRequestInitializer;
@@ -9,6 +8,7 @@ import com.google.api.client.json.JsonFactory;
 
 import model.CryptoRates;
 import model.WorldRates;
+import backend.EndpointsBuilder;
 
 import java.io.IOException;
 
@@ -47,20 +47,9 @@ public class RatesApi extends AbstractGoogleJsonClient {
         }
     }
 
-    public static final class Builder extends AbstractGoogleJsonClient.Builder {
+    public static final class Builder extends EndpointsBuilder<Builder, RatesApi> {
         public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
-            super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer, false);
-        }
-
-        /** The system property "abokiforex.backend", where set, stands for every root URL. */
-        @Override
-        public Builder setRootUrl(String rootUrl) {
-            return (Builder) super.setRootUrl(System.getProperty("abokiforex.backend", rootUrl));
-        }
-
-        @Override
-        public Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer initializer) {
-            return (Builder) super.setGoogleClientRequestInitializer(initializer);
+            super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer);
         }
 
         @Override

@@ -1,6 +1,5 @@
 package backend;
 
-import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.http.HttpRequestInitializer;
@@ -33,20 +32,10 @@ public class ApiClient extends AbstractGoogleJsonClient {
             super(ApiClient.this, "GET", "nafemRate", null, RateResponse.class);
         }
     }
-    public static final class Builder extends AbstractGoogleJsonClient.Builder {
+
+    public static final class Builder extends EndpointsBuilder<Builder, ApiClient> {
         public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
-            super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer, false);
-        }
-
-        /** The system property "abokiforex.backend", where set, stands for every root URL. */
-        @Override
-        public Builder setRootUrl(String rootUrl) {
-            return (Builder) super.setRootUrl(System.getProperty("abokiforex.backend", rootUrl));
-        }
-
-        @Override
-        public Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer initializer) {
-            return (Builder) super.setGoogleClientRequestInitializer(initializer);
+            super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer);
         }
 
         @Override

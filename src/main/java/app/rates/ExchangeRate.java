@@ -1,6 +1,5 @@
 package app.rates;
 
-import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.http.HttpRequestInitializer;
@@ -9,6 +8,7 @@ import com.google.api.client.json.JsonFactory;
 
 import app.rates2.ExchangeRates;
 import app.rates2.FieldValues;
+import backend.EndpointsBuilder;
 
 import java.io.IOException;
 
@@ -46,20 +46,10 @@ public class ExchangeRate extends AbstractGoogleJsonClient {
             super(ExchangeRate.this, "GET", "exchangeRates", null, ExchangeRates.class);
         }
     }
-    public static final class Builder extends AbstractGoogleJsonClient.Builder {
+
+    public static final class Builder extends EndpointsBuilder<Builder, ExchangeRate> {
         public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
-            super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer, false);
-        }
-
-        /** The system property "abokiforex.backend", where set, stands for every root URL. */
-        @Override
-        public Builder setRootUrl(String rootUrl) {
-            return (Builder) super.setRootUrl(System.getProperty("abokiforex.backend", rootUrl));
-        }
-
-        @Override
-        public Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer initializer) {
-            return (Builder) super.setGoogleClientRequestInitializer(initializer);
+            super(transport, jsonFactory, DEFAULT_ROOT_URL, DEFAULT_SERVICE_PATH, httpRequestInitializer);
         }
 
         @Override
