@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import backend.BackendServer;
 
 import com.zaldeno.abokiforex.activities.MainActivity;
@@ -39,6 +41,8 @@ public class StartApp {
     public void start() throws Exception {
         int port = BackendServer.start(0, Paths.get("stubs/backend/data")).getAddress().getPort();
         System.setProperty("abokiforex.backend", "http://127.0.0.1:" + port + "/_ah/api/");
+        // A device creates the manifest's providers at process start; Robolectric only when asked.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.zaldeno.abokiforex.lifecycle-process");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> PreferenceManager.getDefaultSharedPreferences(main).contains("MyList1")
                 && PreferenceManager.getDefaultSharedPreferences(main).getBoolean("savedrates", false));

@@ -3,6 +3,7 @@ package com.zaldeno.abokiforex.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +20,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zaldeno.abokiforex.AppOpenManager;
+import com.zaldeno.abokiforex.MyApplication;
 import com.zaldeno.abokiforex.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import testsupport.Backend;
@@ -37,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +172,32 @@ public class MainScreenTest {
         androidx.appcompat.app.AlertDialog update = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("Update Found!", ((TextView) update.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    private static Object field(Class<?> owner, Object of, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(of);
+    }
+
+    @Test
+    public void anAppOpenAdLoadsAtTheFirstStartAndShowsWhenTheAppComesBack() throws Exception {
+        // A device creates the manifest's providers at process start; Robolectric only when asked.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.zaldeno.abokiforex.lifecycle-process");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object manager = field(MyApplication.class, null, "appOpenManager");
+        Object firstAd = field(AppOpenManager.class, manager, "appOpenAd");
+        assertNotNull(firstAd);
+
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("AppOpenManager").stream().anyMatch(log -> log.msg.equals("Will show ad.")));
+        Object nextAd = field(AppOpenManager.class, manager, "appOpenAd");
+        assertNotNull(nextAd);
+        assertNotSame(firstAd, nextAd);
     }
 
     @Test
