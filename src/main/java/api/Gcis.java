@@ -1,6 +1,5 @@
 package api;
 
-import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
@@ -8,13 +7,14 @@ import com.google.api.client.json.JsonFactory;
 
 import apimodel.GcisList;
 import backend.EndpointsBuilder;
+import backend.EndpointsClient;
 
 import java.io.IOException;
 
 /**
  * Client of the backend's gcis API (Cloud Endpoints).
  */
-public class Gcis extends AbstractGoogleJsonClient {
+public class Gcis extends EndpointsClient {
     public static final String DEFAULT_ROOT_URL = "https://api.forex-app.example/_ah/api/";
     public static final String DEFAULT_SERVICE_PATH = "gcis/v1/";
 
@@ -22,16 +22,8 @@ public class Gcis extends AbstractGoogleJsonClient {
         super(builder);
     }
 
-    public ListBdcs listBdcs() throws IOException {
-        ListBdcs request = new ListBdcs();
-        initialize(request);
-        return request;
-    }
-
-    public class ListBdcs extends AbstractGoogleJsonClientRequest<GcisList> {
-        ListBdcs() {
-            super(Gcis.this, "GET", "listBdcs", null, GcisList.class);
-        }
+    public AbstractGoogleJsonClientRequest<GcisList> listBdcs() throws IOException {
+        return get("listBdcs", GcisList.class);
     }
 
     public static final class Builder extends EndpointsBuilder<Builder, Gcis> {

@@ -1,6 +1,5 @@
 package backend;
 
-import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
@@ -13,7 +12,7 @@ import java.io.IOException;
 /**
  * Client of the backend's rates API (Cloud Endpoints).
  */
-public class ApiClient extends AbstractGoogleJsonClient {
+public class ApiClient extends EndpointsClient {
     public static final String DEFAULT_ROOT_URL = "https://rates.example/_ah/api/";
     public static final String DEFAULT_SERVICE_PATH = "rates/v1/";
 
@@ -21,16 +20,8 @@ public class ApiClient extends AbstractGoogleJsonClient {
         super(builder);
     }
 
-    public GetNafemRate getNafemRate() throws IOException {
-        GetNafemRate request = new GetNafemRate();
-        initialize(request);
-        return request;
-    }
-
-    public class GetNafemRate extends AbstractGoogleJsonClientRequest<RateResponse> {
-        GetNafemRate() {
-            super(ApiClient.this, "GET", "nafemRate", null, RateResponse.class);
-        }
+    public AbstractGoogleJsonClientRequest<RateResponse> getNafemRate() throws IOException {
+        return get("nafemRate", RateResponse.class);
     }
 
     public static final class Builder extends EndpointsBuilder<Builder, ApiClient> {

@@ -1,21 +1,20 @@
 package app.items;
 
-import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
-import com.google.api.client.util.Key;
 
 import app.items2.RemoteItemCollection;
 import backend.EndpointsBuilder;
+import backend.EndpointsClient;
 
 import java.io.IOException;
 
 /**
  * Client of the backend's itemApi API (Cloud Endpoints).
  */
-public class ItemApi extends AbstractGoogleJsonClient {
+public class ItemApi extends EndpointsClient {
     public static final String DEFAULT_ROOT_URL = "https://rates-backend.example/_ah/api/";
     public static final String DEFAULT_SERVICE_PATH = "itemApi/v1/";
 
@@ -24,20 +23,8 @@ public class ItemApi extends AbstractGoogleJsonClient {
     }
 
     /** The news items dated after {@code since} (milliseconds since the epoch). */
-    public ListItems listItems(Long since) throws IOException {
-        ListItems request = new ListItems(since);
-        initialize(request);
-        return request;
-    }
-
-    public class ListItems extends AbstractGoogleJsonClientRequest<RemoteItemCollection> {
-        @Key
-        private Long since;
-
-        ListItems(Long since) {
-            super(ItemApi.this, "GET", "listItems", null, RemoteItemCollection.class);
-            this.since = since;
-        }
+    public AbstractGoogleJsonClientRequest<RemoteItemCollection> listItems(Long since) throws IOException {
+        return get("listItems", RemoteItemCollection.class).set("since", since);
     }
 
     public static final class Builder extends EndpointsBuilder<Builder, ItemApi> {

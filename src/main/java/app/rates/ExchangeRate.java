@@ -1,6 +1,5 @@
 package app.rates;
 
-import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
@@ -9,13 +8,14 @@ import com.google.api.client.json.JsonFactory;
 import app.rates2.ExchangeRates;
 import app.rates2.FieldValues;
 import backend.EndpointsBuilder;
+import backend.EndpointsClient;
 
 import java.io.IOException;
 
 /**
  * Client of the backend's exchangeRate API (Cloud Endpoints).
  */
-public class ExchangeRate extends AbstractGoogleJsonClient {
+public class ExchangeRate extends EndpointsClient {
     public static final String DEFAULT_ROOT_URL = "https://rates-backend.example/_ah/api/";
     public static final String DEFAULT_SERVICE_PATH = "exchangeRate/v1/";
 
@@ -23,28 +23,12 @@ public class ExchangeRate extends AbstractGoogleJsonClient {
         super(builder);
     }
 
-    public GetFieldValues getFieldValues() throws IOException {
-        GetFieldValues request = new GetFieldValues();
-        initialize(request);
-        return request;
+    public AbstractGoogleJsonClientRequest<FieldValues> getFieldValues() throws IOException {
+        return get("fieldValues", FieldValues.class);
     }
 
-    public class GetFieldValues extends AbstractGoogleJsonClientRequest<FieldValues> {
-        GetFieldValues() {
-            super(ExchangeRate.this, "GET", "fieldValues", null, FieldValues.class);
-        }
-    }
-
-    public GetExchangeRates getExchangeRates() throws IOException {
-        GetExchangeRates request = new GetExchangeRates();
-        initialize(request);
-        return request;
-    }
-
-    public class GetExchangeRates extends AbstractGoogleJsonClientRequest<ExchangeRates> {
-        GetExchangeRates() {
-            super(ExchangeRate.this, "GET", "exchangeRates", null, ExchangeRates.class);
-        }
+    public AbstractGoogleJsonClientRequest<ExchangeRates> getExchangeRates() throws IOException {
+        return get("exchangeRates", ExchangeRates.class);
     }
 
     public static final class Builder extends EndpointsBuilder<Builder, ExchangeRate> {
