@@ -272,7 +272,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
     		}
     	} else if (fragmentType == WESTERNUNION) {
     		// Only positions 0 to 2 have cases, reading values 9, 10 and 11 for USD, GBP and EUR.
-    		// Rows 3 to 9 get a currency name only.
+    		// Rows 3 to 9 get a currency name only; a recycled row's value and flag are cleared.
     		holder.setCurrency(worldCurrencyNames[position]);
     		switch(position) {
     			case 0:
@@ -287,6 +287,9 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
 				holder.setValue(values.get(11));
 				holder.setFlagDrawable("eur");
     			break;
+    			default:
+				holder.setValue("");
+				holder.setFlagDrawable("");
     		}
     	} else if (fragmentType == MONEYGRAM) {
     		// Same shape as Western Union, reading values 12, 13 and 14.
@@ -304,6 +307,9 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
 				holder.setValue(values.get(14));
 				holder.setFlagDrawable("eur");
     			break;
+    			default:
+				holder.setValue("");
+				holder.setFlagDrawable("");
     		}
     	}
     }

@@ -98,13 +98,15 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable {
                     longName.setText(getItem(position).getName());
                 }
         // selectedPositions refer to positions in the full list, so highlighting is applied only
-        // when nothing is filtered out.
+        // when nothing is filtered out; filtered rows are shown unhighlighted.
         if (visibleCurrencies.size() == items.size()) {
             if (selectedPositions.contains(position)) {
                 v.setBackgroundResource(android.R.color.holo_blue_dark);
             } else {
                 v.setBackgroundResource(0);
             }
+        } else {
+            v.setBackgroundResource(0);
         }
 
         return v;

@@ -123,7 +123,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             // \p{Pd} matches every dash punctuation character, and normalising them to "-" lets
             // the " - " split work on en and em dashes. For example, "Naira gains – Reuters" gives
             // the title "Naira gains" and the source "Reuters".
-            String dash = feedItem.getTitle().replaceAll("\\p{Pd}", "-");
+            String dash = StringUtils.defaultString(feedItem.getTitle()).replaceAll("\\p{Pd}", "-");
             String[] temp = new String[2];
             // When there is no " - " separator, the title keeps the whole string and the source
             // part is empty, which selects the default source below.
@@ -145,7 +145,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             // The timestamp is in epoch milliseconds. A minimum resolution of 0 allows spans as
             // short as seconds.
             CharSequence ago = DateUtils.getRelativeTimeSpanString(feedItem.getTimestamp(), datetime, 0L);
-            holder.setTime((String) ago);
+            holder.setTime(ago.toString());
         } catch (Exception e) {
         }
     }
@@ -162,22 +162,24 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             @Override
             protected Filter.FilterResults performFiltering(final CharSequence constraint) {
                 String query = constraint.toString();
+                // Runs on the filter's thread: items is replaced only in publishResults, on the
+                // main thread.
+                List<NewsItem> filtered;
 
                 if (query.isEmpty()) {
-                    // items is assigned here and again in publishResults with the same list.
-                    items = getAllItems();
+                    filtered = getAllItems();
                 } else {
                     final List<NewsItem> list = new ArrayList<>();
                     for (final NewsItem item : getAllItems()) {
-                        if (item.getTitle().toLowerCase().contains(query.toLowerCase()) || item.getContent().toLowerCase().contains(query.toLowerCase())) {
+                        if (StringUtils.containsIgnoreCase(item.getTitle(), query) || StringUtils.containsIgnoreCase(item.getContent(), query)) {
                             list.add(item);
                         }
                     }
-                    items = list;
+                    filtered = list;
                 }
 
                 final FilterResults filterResults = new FilterResults();
-                filterResults.values = getItems();
+                filterResults.values = filtered;
                 return filterResults;
             }
 

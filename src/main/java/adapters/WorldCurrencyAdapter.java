@@ -144,7 +144,7 @@ public class WorldCurrencyAdapter extends RecyclerView.Adapter<WorldCurrencyAdap
 			} else {
 				holder.itemView.setBackgroundColor(Color.TRANSPARENT);
 			}
-			holder.setFlag(items.get(position).getCode().toLowerCase());
+			holder.setFlag(String.valueOf(items.get(position).getCode()).toLowerCase());
 			holder.setValue(items.get(position).getValue());
 			holder.setName(items.get(position).getCode());
 			holder.setLongName(items.get(position).getLongName());

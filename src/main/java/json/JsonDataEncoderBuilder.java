@@ -165,8 +165,8 @@ public final class JsonDataEncoderBuilder implements EncoderConfig<JsonDataEncod
        * value routed here.
        */
       @Override
-      public void encode(Object o, Object valueEncoderContext) throws IOException {
-                      encodeDate((Date)o, (ValueEncoderContext)valueEncoderContext);
+      public void encode(Object o, ValueEncoderContext valueEncoderContext) throws IOException {
+                      encodeDate((Date)o, valueEncoderContext);
       }
           public void encodeDate(Date d, ValueEncoderContext ctx) throws IOException {
               ctx.add(isoFormat.format(d));

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -42,11 +43,11 @@ public class CurrencyLoader {
         String json;
         try {
             InputStream jsonLoad = context.getAssets().open("worldcurrencies.json");
-            int size = jsonLoad.available();
-            byte[] buffer = new byte[size];
-            jsonLoad.read(buffer);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = jsonLoad.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
             jsonLoad.close();
-            json = new String(buffer, StandardCharsets.UTF_8);
+            json = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
             // Returns null when the asset cannot be opened or read.

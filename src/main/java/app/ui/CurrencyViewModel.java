@@ -32,7 +32,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -117,11 +117,13 @@ public class CurrencyViewModel extends AndroidViewModel {
 
     public void refreshList() {
         if (isNetworkAvailable()) {
-            // A new single-thread executor is made per call. The handler brings results back to
-            // the main thread, where LiveData.setValue must run.
-            Executor executor = Executors.newSingleThreadExecutor();
+            // A new single-thread executor is made per call, and its thread ends once the fetch is
+            // done. The handler brings results back to the main thread, where LiveData.setValue
+            // must run.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(()-> fetchList(handler));
+            executor.shutdown();
 
         } else {
             // When offline nothing is fetched and the cached values stay as they are.
@@ -131,9 +133,10 @@ public class CurrencyViewModel extends AndroidViewModel {
 
     public void refreshRate() {
         if (isNetworkAvailable()) {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(()-> fetchRateAsync(handler));
+            executor.shutdown();
 
         } else {
             Toast.makeText(getApplication().getApplicationContext(), "No Internet. Connect and Retry!", Toast.LENGTH_LONG).show();
@@ -150,8 +153,7 @@ public class CurrencyViewModel extends AndroidViewModel {
 
         ExchangeRate exchangeRate = builder.build();
         try {
-            // Both calls block. If either throws, nothing is posted, so the loading flag is not
-            // cleared by this path.
+            // Both calls block. If either throws, the loading flag is cleared and the user told.
             FieldValues fieldValues = exchangeRate.getFieldValues().execute();
             ExchangeRates rates = exchangeRate.getExchangeRates().execute();
             CbnRateList cbm = new CbnRateList(rates.getUsdRate(), rates.getEurRate(), rates.getGbpRate(),
@@ -163,6 +165,7 @@ public class CurrencyViewModel extends AndroidViewModel {
 
         } catch (IOException e) {
             e.printStackTrace();
+            handler.post(()-> onFetchFailed(getLoadingLiveData()));
         }
     }
 
@@ -388,14 +391,23 @@ public class CurrencyViewModel extends AndroidViewModel {
 
         ItemApi itemApi = builder.build();
         try {
-            // Blocking call on the executor. On IOException nothing is posted and refreshing is
-            // not cleared by this path.
+            // Blocking call on the executor. On IOException refreshing is cleared and the user
+            // told.
             List<RemoteItem> list = itemApi.listItems(fetchdate).execute().getItems();
             handler.post(()->onListFetched(list));
 
         } catch (IOException e) {
             e.printStackTrace();
+            handler.post(()-> onFetchFailed(getRefreshingLiveData()));
         }
+    }
+
+    /**
+     * Runs on the main thread via the handler, when a fetch threw: its flag is cleared.
+     */
+    private void onFetchFailed(MutableLiveData<Boolean> flag){
+        flag.setValue( false );
+        Toast.makeText(getApplication().getApplicationContext(), "Network error, retry later!",Toast.LENGTH_SHORT).show();
     }
 
     private void showRefreshing(){

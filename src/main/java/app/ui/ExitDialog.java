@@ -34,6 +34,7 @@ public class ExitDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Closes the owning activity, not just the dialog.
+                ExitDialog.this.dismiss();
                 ExitDialog.this.activity.finish();
             }
         });

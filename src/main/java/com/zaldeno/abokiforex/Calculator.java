@@ -15,9 +15,11 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -88,7 +90,7 @@ public class Calculator extends AppCompatActivity {
 	
 
     /**
-     * Once interstitialAd exists, leaving goes through it and its callback set in onCreate calls
+     * Once interstitialAd exists, leaving goes through it and its callbacks set in onCreate call
      * finish(). Before that, the activity finishes directly.
      */
     @Override
@@ -120,6 +122,11 @@ public class Calculator extends AppCompatActivity {
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
+                                    finish();
+                                }
+
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     finish();
                                 }
                             });
@@ -390,8 +397,7 @@ public class Calculator extends AppCompatActivity {
     // 1 to 3 only with targets 0 to 2. Any other pair leaves rate unchanged.
     int mysecondSpinnerValue = fromSpinner.getSelectedItemPosition();
     int mythirdSpinnerValue = toSpinner.getSelectedItemPosition();
-// A missing key yields "", whose parse throws and is swallowed. rate then keeps its previous
-// value, which is 0 before any successful load.
+// A missing key yields "", whose parse throws: rate then becomes 0 and the user is told.
 try{
     if((mysecondSpinnerValue == 0) && (mythirdSpinnerValue == 0)) {
       rate = Float.parseFloat(preferences.getString("value1", ""));
@@ -433,6 +439,8 @@ try{
       rate = Float.parseFloat(preferences.getString("value20", ""));
     }
 }catch (Exception e) {
+        rate = 0;
+        Toast.makeText(this, "No saved rate for this currency, refresh the rates!", Toast.LENGTH_SHORT).show();
         }
   }
     @Override

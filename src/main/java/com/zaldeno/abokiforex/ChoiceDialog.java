@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -99,8 +100,8 @@ public class ChoiceDialog extends AppCompatActivity implements View.OnClickListe
                 // Filtered positions no longer match the unfiltered lists, which is why mode 2
                 // returns the adapter item instead of a position.
                 currencyAdapter.getFilter().filter(newText);
-                // An empty query is still non-null, so clearing the text also sets mode 2.
-                if (newText != null)
+                // Clearing the text goes back to mode 0.
+                if (newText != null && !newText.isEmpty())
                     selectionMode = 2;
                 else selectionMode = 0;
                 return true;
@@ -154,16 +155,16 @@ public class ChoiceDialog extends AppCompatActivity implements View.OnClickListe
         try {
             InputStream is = getAssets().open("worldcurrencies.json");
 
-            // The buffer is sized from available() and filled with a single read.
-            int size = is.available();
+            // Read until the end, as one read may return fewer bytes than the asset holds.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-            byte[] buffer = new byte[size];
+            byte[] buffer = new byte[4096];
 
-            is.read(buffer);
+            for (int n; (n = is.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
 
             is.close();
 
-            json = new String(buffer, "UTF-8");
+            json = new String(bytes.toByteArray(), "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;

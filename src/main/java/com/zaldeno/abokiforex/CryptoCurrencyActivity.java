@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -182,8 +183,8 @@ public class CryptoCurrencyActivity extends  androidx.appcompat.app.AppCompatAct
 
 
     /**
-     * When an interstitial is loaded, finishing is deferred to its dismiss callback. Otherwise the
-     * activity closes at once.
+     * When an interstitial is loaded, finishing is deferred to its dismiss or failed-to-show
+     * callback. Otherwise the activity closes at once.
      */
     @Override
     public void onBackPressed() {
@@ -226,6 +227,11 @@ public class CryptoCurrencyActivity extends  androidx.appcompat.app.AppCompatAct
                     @Override
                     public void onAdDismissedFullScreenContent() {
 
+                        finish();
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         finish();
                     }
                 });

@@ -34,7 +34,7 @@ import apimodel.GcisList;
 import java.io.IOException;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 
@@ -167,12 +167,14 @@ public class BDCsListActivity extends AppCompatActivity {
 	 * main thread.
 	 */
 	public void refreshBdcs() {
-		Executor executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
 		executor.execute(() -> {
 			// Background work here
 			loadBdcs(handler);
 		});
+		// The executor's thread ends once the load is done.
+		executor.shutdown();
 	}
 
 	private void loadBdcs(Handler handler) {
@@ -185,7 +187,7 @@ public class BDCsListActivity extends AppCompatActivity {
 
 		try {
 			// This is a blocking network call that runs on the executor thread. On IOException
-			// nothing is posted, so showBdcs is not called.
+			// null is posted, so showBdcs stops the spinner and says so.
 			GcisList list = (GcisList) gcis.listBdcs().execute();
 			List logs = list.getItems();
 			// The views may only be touched on the main thread, so the result is handed back
@@ -193,6 +195,7 @@ public class BDCsListActivity extends AppCompatActivity {
 			handler.post(() -> showBdcs(logs));
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.post(() -> showBdcs(null));
 		}
 	}
 

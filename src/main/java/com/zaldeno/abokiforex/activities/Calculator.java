@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -223,7 +224,7 @@ public class Calculator extends AppCompatActivity {
 	 * Source position 0 means parallel and 1 means official, and the target position indexes the
 	 * matching currency array. Parallel rates and official USD/GBP/EUR come from preferences, and
 	 * the other official ones come from cbnRates. Any failure, including cbnRates being null, is
-	 * caught and exchangeRate keeps its previous value, which starts at 0.
+	 * caught: exchangeRate becomes 0 and the user is told that the rate is missing.
 	 */
 	public void updateExchangeRate(){
 		int countrySelected=sourceSpinner.getSelectedItemPosition();
@@ -267,6 +268,8 @@ public class Calculator extends AppCompatActivity {
 				exchangeRate=Float.parseFloat(cbnRates.getZar());//official ZAR
 			}
 		} catch (Exception ex){
+			exchangeRate = 0;
+			Toast.makeText(this, "No saved rate for this currency, refresh the rates!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -19,6 +19,7 @@ import adapters.CurrencyListAdapter;
 
 import com.zaldeno.abokiforex.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class ChoiceDialog extends AppCompatActivity implements View.OnClickListe
 
             public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
-                if (newText != null){
+                if (newText != null && !newText.isEmpty()){
 
                     mode = 2;
                 }
@@ -329,11 +330,11 @@ MenuItemCompat.collapseActionView(searchMenuItem);
         String json = null;
         try {
             InputStream is = getAssets().open("worldcurrencies.json");
-            int size = is.available();
-            byte [] buffer = new byte[size];
-            is.read(buffer);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte [] buffer = new byte[4096];
+            for (int n; (n = is.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
             is.close();
-            json = new String(buffer, "UTF-8");
+            json = new String(bytes.toByteArray(), "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.google.android.gms.ads.AdRequest;
@@ -140,6 +140,9 @@ public class CryptoCurrencyActivity extends AppCompatActivity
             saveCachedRates();
             // Load rates date
             dateView.setText("Updated:" + dateFormat.format(new Date()));
+        } else {
+            // The fetch failed: the label goes back to the time of the last saved rates.
+            dateView.setText("Updated:" + dateFormat.format(new Date(prefs.getLong("date2", 0))));
         }
     }
 
@@ -164,14 +167,14 @@ public class CryptoCurrencyActivity extends AppCompatActivity
             // The client connects with API server to give the data
             // This data contains the list of rates
             CryptoRates rateLists = service.cryptoRates().execute();
-            // The fetched rates are handed back to the main thread. On an IOException nothing is
+            // The fetched rates are handed back to the main thread. On an IOException null is
             // posted, and the list keeps whatever loadCachedRates put there.
             mainHandler.post(() -> showRates(rateLists));
         }
         catch (IOException e)
         {
             e.printStackTrace();
-
+            mainHandler.post(() -> showRates(null));
         }
     }
 
@@ -304,13 +307,15 @@ public class CryptoCurrencyActivity extends AppCompatActivity
     public void refreshRates()
     {
         // Fetch the rates on a background thread
-        Executor ex = Executors.newSingleThreadExecutor();
+        ExecutorService ex = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // Each call creates its own executor, so overlapping refreshes can run at the same time.
         ex.execute(() ->
         {
             fetchRates(mainHandler);
         });
+        // The executor's thread ends once the fetch is done.
+        ex.shutdown();
     }
 
 

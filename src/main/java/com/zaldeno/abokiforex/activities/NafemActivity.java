@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class NafemActivity extends AppCompatActivity {
@@ -126,9 +126,11 @@ public class NafemActivity extends AppCompatActivity {
     }
 
     public void refreshRate() {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> fetchRateInBackground(handler));
+        // The executor's thread ends once the fetch is done.
+        executor.shutdown();
     }
 
     private void fetchRateInBackground(Handler handler) {
@@ -144,6 +146,7 @@ public class NafemActivity extends AppCompatActivity {
             handler.post(() -> onRateFetched(rate));
         } catch (IOException e) {
             e.printStackTrace();
+            handler.post(() -> onRateFetched(null));
         }
     }
 
@@ -170,6 +173,9 @@ public class NafemActivity extends AppCompatActivity {
             rateAdapter.notifyDataSetChanged();
             saveRate();
             dateText.setText("Updated:" + (dateFormat.format(new Date())));
+        } else {
+            // The fetch failed: the label goes back to the time of the last saved rate.
+            dateText.setText("Updated:" + (dateFormat.format(new Date(sharedPrefs.getLong("dateNafem", 0)))));
         }
     }
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
@@ -84,6 +85,15 @@ public class CalculatorTest {
         assertEquals("3,320", text(R.id.editText1));
         select(R.id.spinner2, 0);
         assertEquals("2,900", text(R.id.editText1));
+    }
+
+    @Test
+    public void aCurrencyWithNoSavedRateConvertsToZeroAndSaysSo() {
+        calculator.findViewById(R.id.editText).requestFocus();
+        press(R.id.btnTwo);
+        select(R.id.spinner2, 1);
+        assertEquals("0", text(R.id.editText1));
+        assertEquals("No saved rate for this currency, refresh the rates!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -29,9 +31,12 @@ import com.zaldeno.abokiforex.AppOpenManager;
 import com.zaldeno.abokiforex.MyApplication;
 import com.zaldeno.abokiforex.R;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 
+import adapters.NewsAdapter;
+import app.ui.CurrencyViewModel;
 import testsupport.Backend;
 import testsupport.Ui;
 
@@ -101,12 +106,28 @@ public class MainScreenTest {
         assertEquals("1002", Ui.column(parallel, R.id.sellvalue).get(0));
         assertEquals(Arrays.asList("1455.20", "1850.75", "1590.10"), Ui.column(main.findViewById(R.id.cbn_recycler), R.id.value).subList(0, 3));
         assertEquals("1010", Ui.column(main.findViewById(R.id.wu_recycler), R.id.value).get(0));
+        RecyclerView wu = main.findViewById(R.id.wu_recycler);
+        RecyclerView.Adapter rows = wu.getAdapter();
+        RecyclerView.ViewHolder recycled = rows.createViewHolder(wu, 0);
+        rows.bindViewHolder(recycled, 0);
+        rows.bindViewHolder(recycled, 5);
+        assertEquals("", text(recycled.itemView, R.id.value));
+        assertNull(((ImageView) recycled.itemView.findViewById(R.id.cpic1)).getDrawable());
         assertEquals("1013", Ui.column(main.findViewById(R.id.mg_recycler), R.id.value).get(0));
         assertTrue(text((View) parallel.getParent().getParent(), R.id.date).startsWith("Updated:"));
         RecyclerView news = main.findViewById(R.id.fn_recycler);
         assertEquals(Arrays.asList("Naira steadies", "CBN keeps the rate"), Ui.column(news, R.id.txtFeedTitle));
         assertEquals(Arrays.asList("Reuters", "Punch"), Ui.column(news, R.id.txtSource));
         assertFalse(Ui.column(news, R.id.txtTime).get(0).isEmpty());
+    }
+
+    @Test
+    public void aFailedFetchStopsTheSpinnersAndSaysSo() {
+        backend.stop();
+        CurrencyViewModel model = new ViewModelProvider(start(null)).get(CurrencyViewModel.class);
+        Backend.await(() -> Boolean.FALSE.equals(model.getLoadingLiveData().getValue())
+                && Boolean.FALSE.equals(model.getRefreshingLiveData().getValue()));
+        assertEquals("Network error, retry later!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -122,13 +143,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void newsSearchNarrowsTheListAndATapOpensTheItemsLink() {
+    public void newsSearchNarrowsTheListAndATapOpensTheItemsLink() throws Exception {
         MainActivity main = startOnline();
         ((TabLayout) main.findViewById(R.id.tabanim_tabs)).getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idle();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
         RecyclerView news = main.findViewById(R.id.fn_recycler);
+        // The filter's worker step leaves the list that the screen reads to publishResults.
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((NewsAdapter) news.getAdapter()).getFilter(), "policy");
+        assertEquals(2, news.getAdapter().getItemCount());
         search.setQuery("policy", false);
         Backend.await(() -> news.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("CBN keeps the rate"), Ui.column(news, R.id.txtFeedTitle));

@@ -3,6 +3,7 @@ package com.zaldeno.abokiforex.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,9 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zaldeno.abokiforex.R;
 
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +54,17 @@ public class RemoteScreensTest {
 
         backend.stop();
         CryptoCurrencyActivity.rates = new ArrayList<>();
-        crypto = Robolectric.buildActivity(CryptoCurrencyActivity.class).setup().get();
-        assertEquals("= US$3,120.750", Ui.column(crypto.findViewById(R.id.c_recycler), R.id.value).get(2));
+        CryptoCurrencyActivity offline = Robolectric.buildActivity(CryptoCurrencyActivity.class).setup().get();
+        assertEquals("= US$3,120.750", Ui.column(offline.findViewById(R.id.c_recycler), R.id.value).get(2));
+        aFailedRefreshStopsTheSpinnerAndShowsTheLastUpdate(offline, offline::refreshRates);
+    }
+
+    private static void aFailedRefreshStopsTheSpinnerAndShowsTheLastUpdate(Activity screen, Runnable refresh) {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
+        TextView date = screen.findViewById(R.id.date);
+        swipe.setRefreshing(true);
+        refresh.run();
+        Backend.await(() -> !swipe.isRefreshing() && date.getText().toString().startsWith("Updated:"));
     }
 
     private static void handledBy(Intent intent, String app) {
@@ -87,6 +100,13 @@ public class RemoteScreensTest {
         Intent sent = shadowOf(bdcs).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());
         assertEquals("Registration of BDC", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        backend.stop();
+        SwipeRefreshLayout swipe = bdcs.findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        bdcs.refreshBdcs();
+        Backend.await(() -> !swipe.isRefreshing());
+        assertEquals("Network issue, try again later!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -103,7 +123,8 @@ public class RemoteScreensTest {
 
         backend.stop();
         NafemActivity.nafemRate = new NafemRate();
-        nafem = Robolectric.buildActivity(NafemActivity.class).setup().get();
-        assertEquals("Dec 15, 2026", Ui.column(nafem.findViewById(R.id.nafem_recycler), R.id.dateString).get(0));
+        NafemActivity offline = Robolectric.buildActivity(NafemActivity.class).setup().get();
+        assertEquals("Dec 15, 2026", Ui.column(offline.findViewById(R.id.nafem_recycler), R.id.dateString).get(0));
+        aFailedRefreshStopsTheSpinnerAndShowsTheLastUpdate(offline, offline::refreshRate);
     }
 }
