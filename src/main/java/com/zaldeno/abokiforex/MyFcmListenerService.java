@@ -38,9 +38,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> myMessage = remoteMessage.getData();
-        // Set on every message and process-wide, so afterwards an uncaught exception on any thread
-        // is only logged.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+        // Set on every message for the thread that handles it, so an uncaught exception there is
+        // only logged; other threads keep the platform's handler.
+        Thread.currentThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
         {
             public void uncaughtException(Thread thread, Throwable exception)
             {
@@ -69,8 +69,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // A message without a title throws at replaceAll below.
         String title = myMessage.get("title");
 
-        // Persisted only by apply() at the end. Every return before it leaves notifyTime
-        // unchanged, price notifications included.
+        // Persisted by apply() once a notification is shown. Every return before that leaves
+        // notifyTime unchanged.
         editor.putFloat("notifyTime", (new Date()).getTime());
 
         //unify all kinds of dashes to a plain hyphen
@@ -86,6 +86,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         //if there is a price change update, show push notification
         if (myMessage.get("price") != null) {
             showPriceNotification(title, myMessage);
+            editor.apply();
             return;
         }
 
@@ -97,9 +98,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
 // Check if this push notification don't contain a new message, then ignore it
         String lastTitle = preferences.getString("feed", "nothing");
-        // This is a substring match against the last stored title, so any title contained in it
-        // counts as already shown.
-        if (lastTitle.contains(title.trim()) == true) return;
+        // Only the same title as the last stored one counts as already shown.
+        if (lastTitle.equals(title.trim()) == true) return;
 
         //show push notification of new message
         if (titleArray[1].trim().isEmpty() == true) {

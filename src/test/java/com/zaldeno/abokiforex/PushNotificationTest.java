@@ -2,6 +2,7 @@ package com.zaldeno.abokiforex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,9 @@ public class PushNotificationTest {
 
     @Test
     public void aDashedTitlePostsANewsNotificationThatOpensTheLink() {
+        Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
         receive("title", "Naira gains – Reuters", "link", "https://news.example/naira");
+        assertSame(platform, Thread.getDefaultUncaughtExceptionHandler());
         Notification news = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Naira gains", shadowOf(news).getContentTitle().toString());
         assertEquals("Reuters", shadowOf(news).getContentText().toString());

@@ -44,16 +44,18 @@ public class BackgroundService2 extends Service {
         private final int appWidgetId;
 
         private boolean manualRefresh;
+        private final int startId;
 
-        UpdateTask(int appWidgetId, boolean manualRefresh) {
+        UpdateTask(int appWidgetId, boolean manualRefresh, int startId) {
             this.appWidgetId = appWidgetId;
             this.manualRefresh = manualRefresh;
+            this.startId = startId;
         }
 
         public void run() {
-            // This sets the process-wide default handler, so from here on an uncaught exception in
-            // any thread is only logged.
-            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            // This sets the handler of this task's own thread, so an uncaught exception in the task
+            // is only logged; other threads keep the platform's handler.
+            Thread.currentThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 public void uncaughtException(Thread t, Throwable e) {
                     Log.e("Error" + Thread.currentThread().getStackTrace()[2], e.getLocalizedMessage());
                 }
@@ -110,8 +112,8 @@ public class BackgroundService2 extends Service {
 
             // Same views as the first push, now carrying the result and both click handlers.
             appWidgetManager.updateAppWidget(appWidgetId, views);
-            // Stops the whole service, not only this task.
-            stopSelf();
+            // Stops the service only if no later start has come in; that start's task stops it.
+            stopSelf(startId);
         }
     }
 
@@ -121,7 +123,7 @@ public class BackgroundService2 extends Service {
         String channelNameService = "Widget Service";
         NotificationChannel mChannelService =
                 new NotificationChannel(channelIdService,
-                        channelNameService, NotificationManager.IMPORTANCE_NONE);
+                        channelNameService, NotificationManager.IMPORTANCE_MIN);
         mChannelService.setLightColor(Color.BLUE);
         mChannelService.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager mNotificationManager =
@@ -136,15 +138,15 @@ public class BackgroundService2 extends Service {
     public void onCreate() {
         context = this;
         long timeStamp = System.currentTimeMillis();
-        // Range 0 to 9999. For example, 123456789 % 10000 = 6789.
-        int theServiceNotificationId = (int)(timeStamp % 10000);
+        // Range 1 to 10000, as startForeground refuses id 0. For example, 123456789 gives 6790.
+        int theServiceNotificationId = (int)(timeStamp % 10000) + 1;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String channelId = createChannel();
             Notification serviceNotification = new NotificationCompat.Builder(this, channelId)
                     .setOngoing(true)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentText("Widget is updating in background")
-                    .setPriority(NotificationManager.IMPORTANCE_MIN)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setCategory(Notification.CATEGORY_SERVICE)
                     .build();
             startForeground(theServiceNotificationId, serviceNotification);
@@ -156,7 +158,7 @@ public class BackgroundService2 extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         long timeStamp = System.currentTimeMillis();
-        int theServiceNotificationId = (int)(timeStamp % 10000);
+        int theServiceNotificationId = (int)(timeStamp % 10000) + 1;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String channelId = createChannel();
@@ -164,7 +166,7 @@ public class BackgroundService2 extends Service {
                     .setOngoing(true)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentText("Widget is updating in background")
-                    .setPriority(NotificationManager.IMPORTANCE_MIN)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setCategory(Notification.CATEGORY_SERVICE)
                     .build();
             // Repeated here because onCreate runs only once while the service lives. Each start
@@ -181,7 +183,7 @@ public class BackgroundService2 extends Service {
         int appWidgetId = intent.getIntExtra("appWidgetId", 0);
         boolean manualRefresh = intent.getBooleanExtra("manualRefresh", false);
         // The fetch runs off the main thread, where network access is not allowed.
-        Thread thread = new Thread(new UpdateTask(appWidgetId, manualRefresh));
+        Thread thread = new Thread(new UpdateTask(appWidgetId, manualRefresh, startId));
         thread.start();
         // If the process dies before stopSelf, this intent is redelivered and the widget is
         // refreshed again.

@@ -22,7 +22,6 @@ public class WidgetProvider2 extends AppWidgetProvider {
             final WidgetConfig config = WidgetStore.config2(context, appWidgetId);
             int theLayoutId = config.layoutId();
             RemoteViews views = new RemoteViews(context.getPackageName(), theLayoutId);
-            appWidgetManager.updateAppWidget(appWidgetId, views);
             // Broadcast to the price receiver for this widget
             Intent intent = new Intent(context, PriceBroadcastReceiver2.class);
             intent.putExtra("appWidgetId", appWidgetId);
@@ -31,6 +30,7 @@ public class WidgetProvider2 extends AppWidgetProvider {
 
             // Attach the PendingIntent to the root view of the widget
             views.setOnClickPendingIntent(layoutIds.rootId(), pendingIntent);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
             // The alarm uses request code appWidgetId + 1000 to stay apart from the click
             // PendingIntent. For widget 7, the click uses 7 and the alarm uses 1007.
             scheduleUpdate(context, appWidgetId);

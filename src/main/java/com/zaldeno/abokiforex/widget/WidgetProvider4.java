@@ -26,7 +26,6 @@ public class WidgetProvider4 extends android.appwidget.AppWidgetProvider {
             int layoutId = config.layoutId();
 
             RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
-            appWidgetManager.updateAppWidget(appWidgetId, views);
 
 
             //manual update on click button
@@ -36,6 +35,7 @@ public class WidgetProvider4 extends android.appwidget.AppWidgetProvider {
             // IMPORTANT: make PendingIntent unique for each widget using requestCode=appWidgetId
             PendingIntent buttonPending = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, 0);
             views.setOnClickPendingIntent(ids.rootId(), buttonPending);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
 
 
             // automatic update based on user defined config

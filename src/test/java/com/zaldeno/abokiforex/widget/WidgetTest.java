@@ -2,11 +2,14 @@ package com.zaldeno.abokiforex.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.zaldeno.abokiforex.R;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.net.Socket;
 
 import testsupport.Backend;
@@ -75,10 +79,26 @@ public class WidgetTest {
 
     @Test
     public void aWidgetShowsThePriceServedForItsSource() {
+        Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
         int id = addWidget(WidgetProvider1.class);
         Backend.await(() -> text(id, R.id.widget_price).equals("₦1480"));
         assertEquals("Parallel USD", text(id, R.id.widget_source));
         assertTrue(WidgetStore.config1(app, id).lastUpdated() > 0);
+        assertSame(platform, Thread.getDefaultUncaughtExceptionHandler());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, notifications.getNotificationChannel("widget_service").getImportance());
+    }
+
+    @Test
+    public void aTapOnANewWidgetRefreshesIt() {
+        for (Class<? extends android.appwidget.AppWidgetProvider> provider : Arrays.asList(WidgetProvider1.class, WidgetProvider4.class)) {
+            int id = widgets.createWidget(provider, R.layout.widget_price);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(app).clearStartedServices();
+            assertTrue(widgets.getViewFor(id).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(id, shadowOf(app).getNextStartedService().getIntExtra("appWidgetId", 0));
+        }
     }
 
     @Test
