@@ -13,16 +13,16 @@ public class TextMeasureTest {
 
     @Test
     public void keepsTheMeasuredWidthAndAscentUntilMarkedDirty() {
-        x_2 helper = new x_2(null);
-        TextPaint paint = helper.g();
+        TextMeasureHelper helper = new TextMeasureHelper(null);
+        TextPaint paint = helper.getTextPaint();
         float ascent = Math.abs(paint.getFontMetrics().ascent);
 
-        assertEquals(paint.measureText("USD"), helper.h("USD"), 0f);
-        assertEquals(ascent, helper.f("USD"), 0f);
-        assertEquals(paint.measureText("USD"), helper.h("NAIRA RATE"), 0f);
+        assertEquals(paint.measureText("USD"), helper.getTextWidth("USD"), 0f);
+        assertEquals(ascent, helper.getTextHeight("USD"), 0f);
+        assertEquals(paint.measureText("USD"), helper.getTextWidth("NAIRA RATE"), 0f);
 
-        helper.l(true);
-        assertEquals(paint.measureText("NAIRA RATE"), helper.h("NAIRA RATE"), 0f);
-        assertEquals(0f, new x_2(null).f(null), 0f);
+        helper.setTextWidthDirty(true);
+        assertEquals(paint.measureText("NAIRA RATE"), helper.getTextWidth("NAIRA RATE"), 0f);
+        assertEquals(0f, new TextMeasureHelper(null).getTextHeight(null), 0f);
     }
 }
