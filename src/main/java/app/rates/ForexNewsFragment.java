@@ -88,7 +88,7 @@ public class ForexNewsFragment extends Fragment {
         viewModel = new ViewModelProvider(requireActivity()).get(CurrencyViewModel.class);
         viewModel.getRefreshingLiveData().observe(getViewLifecycleOwner(), this::showRefreshing);
         refreshLayout.setOnRefreshListener(this::refreshData);
-        viewModel.getMyListLiveData().observe(getViewLifecycleOwner(), this::showNews);
+        viewModel.getNewsLiveData().observe(getViewLifecycleOwner(), this::showNews);
 
     }
 

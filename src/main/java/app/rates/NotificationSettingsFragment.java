@@ -51,8 +51,8 @@ public class NotificationSettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 preference.setSummary(notifyPriceEnable.isChecked() ? "Disabled" : "Enabled");
-                // A box checked before this change is being turned off, so H runs on disable and E
-                // runs on enable.
+                // A box checked before this change is being turned off, so unsubscribeFromTopic runs
+                // on disable and subscribeToTopic on enable.
                 if (notifyPriceEnable.isChecked()){
                     // Exceptions from the topic call are printed and dropped. The box still flips
                     // because true is returned below.

@@ -45,11 +45,11 @@ public class CurrencyViewModel extends AndroidViewModel {
      * Each LiveData is created lazily by whichever setter or getter runs first, so observers and
      * setters share one instance.
      */
-    private MutableLiveData<ArrayList<String>> currencyNames;
+    private MutableLiveData<ArrayList<String>> values;
     private MutableLiveData<CbnRateList> cbnItem;
     private MutableLiveData<Boolean> loading;
     private MutableLiveData<Boolean> refreshing;
-    private MutableLiveData<ArrayList<NewsItem>> myList;
+    private MutableLiveData<ArrayList<NewsItem>> news;
     private final Gson gson = new Gson();
     private final SharedPreferences prefs;
     /**
@@ -70,9 +70,9 @@ public class CurrencyViewModel extends AndroidViewModel {
         this.cbnItem.setValue(cbnItem);
     }
 
-    public void setMyList(ArrayList<NewsItem> myList){
-        if (this.myList == null){this.myList = new MutableLiveData<>();}
-        this.myList.setValue(myList);
+    public void setNews(ArrayList<NewsItem> news){
+        if (this.news == null){this.news = new MutableLiveData<>();}
+        this.news.setValue(news);
     }
 
     public void setRefreshing(boolean refreshing){
@@ -85,9 +85,9 @@ public class CurrencyViewModel extends AndroidViewModel {
         this.loading.setValue(loading);
     }
 
-    public void setValues(ArrayList<String> currencyNames){
-        if (this.currencyNames == null){this.currencyNames = new MutableLiveData<>();}
-        this.currencyNames.setValue(currencyNames);
+    public void setValues(ArrayList<String> values){
+        if (this.values == null){this.values = new MutableLiveData<>();}
+        this.values.setValue(values);
     }
 
     public MutableLiveData<CbnRateList> getCbnItemLiveData(){
@@ -95,9 +95,9 @@ public class CurrencyViewModel extends AndroidViewModel {
         return this.cbnItem;
     }
 
-    public MutableLiveData<ArrayList<NewsItem>> getMyListLiveData(){
-        if (this.myList == null) { myList = new MutableLiveData<>();}
-        return this.myList;
+    public MutableLiveData<ArrayList<NewsItem>> getNewsLiveData(){
+        if (this.news == null) { news = new MutableLiveData<>();}
+        return this.news;
     }
 
     public MutableLiveData<Boolean> getRefreshingLiveData(){
@@ -111,8 +111,8 @@ public class CurrencyViewModel extends AndroidViewModel {
     }
 
     public MutableLiveData<ArrayList<String>> getValuesLiveData(){
-        if (this.currencyNames == null){this.currencyNames = new MutableLiveData<>();}
-        return this.currencyNames;
+        if (this.values == null){this.values = new MutableLiveData<>();}
+        return this.values;
     }
 
     public void refreshList() {
@@ -156,12 +156,12 @@ public class CurrencyViewModel extends AndroidViewModel {
             // Both calls block. If either throws, the loading flag is cleared and the user told.
             FieldValues fieldValues = exchangeRate.getFieldValues().execute();
             ExchangeRates rates = exchangeRate.getExchangeRates().execute();
-            CbnRateList cbm = new CbnRateList(rates.getUsdRate(), rates.getEurRate(), rates.getGbpRate(),
+            CbnRateList cbn = new CbnRateList(rates.getUsdRate(), rates.getEurRate(), rates.getGbpRate(),
                     rates.getChfRate(),rates.getYenRate(),rates.getCfaRate(),rates.getWestAfricanRate(),
                     rates.getSarRate(),rates.getCynRate(),rates.getZarRate());
 
             // Rates and field values reach the main thread in one post and are applied together.
-            handler.post(()-> onRateLoaded(cbm,fieldValues));
+            handler.post(()-> onRateLoaded(cbn,fieldValues));
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -202,8 +202,7 @@ public class CurrencyViewModel extends AndroidViewModel {
             return;
         }
 
-        long timetoSave = new Date().getTime();
-        editor.putLong( "rate", timetoSave );
+        editor.putLong( "rate", new Date().getTime() );
 
         // Index i holds value i+1, matching keys value1 to value31; restoreValues rebuilds the
         // same order.
@@ -290,33 +289,31 @@ public class CurrencyViewModel extends AndroidViewModel {
     }
 
     private void restoreRate(){
-        String y = prefs.getString("CBNItem", "");
+        String json = prefs.getString("CBNItem", "");
         // An empty string means nothing was saved. A stored "null" restores as a null rate.
-        if (!y.equals("")) {
+        if (!json.equals("")) {
             Type type = new TypeToken<CbnRateList>(){}.getType();
-             CbnRateList myrate = gson.fromJson(y, type);
+             CbnRateList myrate = gson.fromJson(json, type);
             setCbnItem(myrate);
         }
     }
 
     private void saveList() {
         try {
-            List<NewsItem> list = myList.getValue();
+            List<NewsItem> list = news.getValue();
             Type type = new TypeToken<ArrayList<NewsItem>>(){}.getType();
-            String my = gson.toJson(list, type);
-            editor.putString("MyList1", my);
-            long timetoSave = new Date().getTime();
-            editor.putLong("mydate", (long) timetoSave);
+            String json = gson.toJson(list, type);
+            editor.putString("MyList1", json);
+            editor.putLong("mydate", new Date().getTime());
             editor.commit();
         } catch (OutOfMemoryError error) {
             try {
                 // Too large to serialize: keep only the first 50 items
-                List<NewsItem> list = (List<NewsItem>) myList.getValue().subList(0, 50);
+                List<NewsItem> list = news.getValue().subList(0, 50);
                 Type type = new TypeToken<ArrayList<NewsItem>>(){}.getType();
-                String my = gson.toJson(list, type);
-                editor.putString("MyList1", my);
-                long timetoSave = new Date().getTime();
-                editor.putLong("mydate", (long) timetoSave);
+                String json = gson.toJson(list, type);
+                editor.putString("MyList1", json);
+                editor.putLong("mydate", new Date().getTime());
                 editor.commit();
             }catch (NullPointerException e){
                 e.printStackTrace();
@@ -327,12 +324,12 @@ public class CurrencyViewModel extends AndroidViewModel {
 
     private void restoreList () {
         try {
-            String y = prefs.getString("MyList1", "");
+            String json = prefs.getString("MyList1", "");
             // Same empty-string rule as restoreRate.
-            if (!y.equals("")) {
+            if (!json.equals("")) {
                 Type type = new TypeToken<ArrayList<NewsItem>>(){}.getType();
-                ArrayList<NewsItem> mylist = gson.fromJson(y, type);
-               setMyList(mylist);
+                ArrayList<NewsItem> mylist = gson.fromJson(json, type);
+               setNews(mylist);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -387,7 +384,7 @@ public class CurrencyViewModel extends AndroidViewModel {
         ItemApi.Builder builder = new ItemApi.Builder(
                 AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null)
                 .setRootUrl("https://rates-backend.example/_ah/api/")
-                .setGoogleClientRequestInitializer( CurrencyViewModel::configureRequest2);
+                .setGoogleClientRequestInitializer( CurrencyViewModel::configureRequest);
 
         ItemApi itemApi = builder.build();
         try {
@@ -414,17 +411,13 @@ public class CurrencyViewModel extends AndroidViewModel {
         setRefreshing( true );
     }
 
-    private static void configureRequest2 (AbstractGoogleClientRequest<?> request) throws IOException {
-        request.setDisableGZipContent( true );
-    }
-
     /**
      * Runs on the main thread via the handler.
      */
     private void onListFetched(List<RemoteItem> list){
         setRefreshing( false );
         // An existing list is modified in place rather than copied.
-        List<NewsItem> currentList = getMyListLiveData().getValue() == null ? new ArrayList<>() : getMyListLiveData().getValue();
+        List<NewsItem> currentList = getNewsLiveData().getValue() == null ? new ArrayList<>() : getNewsLiveData().getValue();
         // A null or empty reply leaves the list and its saved copy untouched.
         if (list == null || list.size() == 0) {
             return;
@@ -432,7 +425,7 @@ public class CurrencyViewModel extends AndroidViewModel {
         // Each fetched item goes in at index k, so the batch keeps its order ahead of older items.
         // Example: old [a, b] with fetched [x, y] becomes [x, y, a, b].
         for (int k = 0; k < list.size(); k++) {
-            currentList.add(k, new NewsItem((list.get(k)).getTitle(), (list.get(k)).getBody(), (list.get(k)).getDate().getValue(), (list.get(k)).getSource()));
+            currentList.add(k, new NewsItem(list.get(k).getTitle(), list.get(k).getBody(), list.get(k).getDate().getValue(), list.get(k).getSource()));
         }
         // Trimmed only above 501 entries, and then to 500. A list of 501 is kept whole; one of 502
         // drops to 500.
@@ -442,9 +435,9 @@ public class CurrencyViewModel extends AndroidViewModel {
         try {
             // After trimming, subList returns a view that is not an ArrayList, so the cast fails
             // and the catch copies it.
-            setMyList((ArrayList<NewsItem>) currentList);
+            setNews((ArrayList<NewsItem>) currentList);
         } catch (ClassCastException e) {
-            setMyList(new ArrayList<>(currentList));
+            setNews(new ArrayList<>(currentList));
         }
         // Saved after every non-empty fetch, together with the time the next request starts from.
         saveList();

@@ -35,14 +35,14 @@ public class NewsListTest {
         backend.write("listItems", "{\"items\":[{\"title\":\"New - Reuters\",\"body\":\"new\",\"date\":\"2026-12-14T10:30:00.000Z\",\"source\":\"https://news.example/new\"}]}");
 
         CurrencyViewModel first = new CurrencyViewModel(RuntimeEnvironment.getApplication());
-        Backend.await(() -> first.getMyListLiveData().getValue().size() == 501);
-        assertEquals("New - Reuters", first.getMyListLiveData().getValue().get(0).getTitle());
+        Backend.await(() -> first.getNewsLiveData().getValue().size() == 501);
+        assertEquals("New - Reuters", first.getNewsLiveData().getValue().get(0).getTitle());
 
         backend.write("listItems", "{\"items\":[{\"title\":\"Newer - Reuters\",\"body\":\"newer\",\"date\":\"2026-12-15T10:30:00.000Z\",\"source\":\"https://news.example/newer\"}]}");
         prefs.edit().putLong("mydate", 0).commit();
         CurrencyViewModel second = new CurrencyViewModel(RuntimeEnvironment.getApplication());
-        Backend.await(() -> second.getMyListLiveData().getValue().get(0).getTitle().equals("Newer - Reuters"));
-        List<NewsItem> news = second.getMyListLiveData().getValue();
+        Backend.await(() -> second.getNewsLiveData().getValue().get(0).getTitle().equals("Newer - Reuters"));
+        List<NewsItem> news = second.getNewsLiveData().getValue();
         assertEquals(500, news.size());
         assertEquals("New - Reuters", news.get(1).getTitle());
         assertEquals("Old 497 - Punch", news.get(499).getTitle());

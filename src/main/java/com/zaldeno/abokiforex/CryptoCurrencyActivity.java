@@ -92,15 +92,15 @@ public class CryptoCurrencyActivity extends  androidx.appcompat.app.AppCompatAct
             // The client is built lazily, once per task. Every load and every refresh creates a
             // new PriceFetchTask, so each fetch builds its own client.
             if (apiClient == null) {
-                RatesApi.Builder mAndroidBuilder = new RatesApi.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null);
-                mAndroidBuilder.setRootUrl("https://rates-api.example/_ah/api/");
-                mAndroidBuilder.setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
+                RatesApi.Builder builder = new RatesApi.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null);
+                builder.setRootUrl("https://rates-api.example/_ah/api/");
+                builder.setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                     @Override
                     public void initialize(AbstractGoogleClientRequest<?> request) throws IOException {
                         request.setDisableGZipContent(true);
                     }
                 });
-                apiClient = mAndroidBuilder.build();
+                apiClient = builder.build();
             }
             try {
                 CryptoRates response = apiClient.cryptoRates().execute();
@@ -173,8 +173,8 @@ public class CryptoCurrencyActivity extends  androidx.appcompat.app.AppCompatAct
      */
     public void saveCachedRates() {
 
-        Type type2 = new TypeToken<ArrayList<String>>(){}.getType();
-        String json = gson.toJson(cryptoList, type2);
+        Type type = new TypeToken<ArrayList<String>>(){}.getType();
+        String json = gson.toJson(cryptoList, type);
         prefsEditor.putString("CryptoList", json);
         prefsEditor.putLong("date2", new Date().getTime());
         prefsEditor.commit();
@@ -239,8 +239,8 @@ public class CryptoCurrencyActivity extends  androidx.appcompat.app.AppCompatAct
         });
         recyclerView = (RecyclerView) findViewById(R.id.c_recycler);
         updatedText = (TextView) findViewById(R.id.date);
-        LinearLayoutManager mLayoutManager4 = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager4);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
         numberFormat = NumberFormat.getInstance();

@@ -77,8 +77,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         String dashedTitle = title.replaceAll("\\p{Pd}", "-");
         // Splits at the last dash: "A - B - C" gives "A - B " and " C". Titles with no dash are
         // dropped, price updates included.
-        int positionOfFirstDash = dashedTitle.lastIndexOf("-");
-        if (positionOfFirstDash == -1) return;
+        int positionOfLastDash = dashedTitle.lastIndexOf("-");
+        if (positionOfLastDash == -1) return;
 
         //stop if the user has disabled notifications for the app
         if (NotificationManagerCompat.from(this).areNotificationsEnabled() == false) return;
@@ -92,8 +92,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         //split the title at the last dash
         String[] titleArray = new String[2];
-        titleArray[0] = dashedTitle.substring(0, positionOfFirstDash);
-        titleArray[1] = dashedTitle.substring(positionOfFirstDash + 1);
+        titleArray[0] = dashedTitle.substring(0, positionOfLastDash);
+        titleArray[1] = dashedTitle.substring(positionOfLastDash + 1);
 
 
 // Check if this push notification don't contain a new message, then ignore it

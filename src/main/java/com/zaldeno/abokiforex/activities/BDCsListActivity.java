@@ -30,6 +30,7 @@ import com.zaldeno.abokiforex.R;
 import adapters.BdcsAdapter;
 import api.Gcis;
 import apimodel.GcisList;
+import data.BdcItem;
 
 import java.io.IOException;
 import java.util.List;
@@ -188,11 +189,11 @@ public class BDCsListActivity extends AppCompatActivity {
 		try {
 			// This is a blocking network call that runs on the executor thread. On IOException
 			// null is posted, so showBdcs stops the spinner and says so.
-			GcisList list = (GcisList) gcis.listBdcs().execute();
-			List logs = list.getItems();
+			GcisList list = gcis.listBdcs().execute();
+			List<BdcItem> bdcs = list.getItems();
 			// The views may only be touched on the main thread, so the result is handed back
 			// through the main-looper handler.
-			handler.post(() -> showBdcs(logs));
+			handler.post(() -> showBdcs(bdcs));
 		} catch (IOException e) {
 			e.printStackTrace();
 			handler.post(() -> showBdcs(null));
@@ -205,13 +206,13 @@ public class BDCsListActivity extends AppCompatActivity {
 	}
 	private BdcsAdapter adapter;
 
-	private void showBdcs(List logs) {
+	private void showBdcs(List<BdcItem> bdcs) {
 		// The refresh indicator is stopped whether or not data arrived.
 		swipeRefresh.setRefreshing(false);
-		if (logs != null) {
+		if (bdcs != null) {
 			// items is a static field on the adapter, so the list is shared by every BdcsAdapter
 			// instance.
-			BdcsAdapter.items = logs;
+			BdcsAdapter.items = bdcs;
 			adapter.notifyDataSetChanged();
 		} else {
 			Toast.makeText(this, "Network issue, try again later!", Toast.LENGTH_SHORT).show();

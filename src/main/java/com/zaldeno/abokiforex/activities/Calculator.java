@@ -133,7 +133,7 @@ public class Calculator extends AppCompatActivity {
 		String json = preferences.getString("CBNItem", "");
 		if(!json.equals("")) {
 			Type type = new TypeToken<CbnRateList>(){}.getType();
-			cbnRates = (CbnRateList) gson.fromJson(json, type);
+			cbnRates = gson.fromJson(json, type);
 		}
 	}
 
@@ -227,44 +227,44 @@ public class Calculator extends AppCompatActivity {
 	 * caught: exchangeRate becomes 0 and the user is told that the rate is missing.
 	 */
 	public void updateExchangeRate(){
-		int countrySelected=sourceSpinner.getSelectedItemPosition();
+		int marketSelected=sourceSpinner.getSelectedItemPosition();
 		int currencySelected=targetSpinner.getSelectedItemPosition();
 		try{
-			if(countrySelected==0&&currencySelected==0){ exchangeRate=Float.parseFloat(preferences.getString("value1", ""));//parallel - USD
-			} else if(countrySelected==0&&currencySelected==1){ exchangeRate=Float.parseFloat(preferences.getString("value3", ""));// parallel POUND (GBP)
-			} else if(countrySelected==0&&currencySelected==2){ exchangeRate=Float.parseFloat(preferences.getString("value5", ""));//parallel EURO
-			} else if(countrySelected==1&&currencySelected==0){ exchangeRate=Float.parseFloat(preferences.getString("value7", ""));//official - USD
-			} else if(countrySelected==1&&currencySelected==1){ exchangeRate=Float.parseFloat(preferences.getString("value8", ""));//official - Pound
-			} else if(countrySelected==1&&currencySelected==2){ exchangeRate=Float.parseFloat(preferences.getString("value9", ""));//	official - EURO
-			} else  if(countrySelected==0&&currencySelected==3){
+			if(marketSelected==0&&currencySelected==0){ exchangeRate=Float.parseFloat(preferences.getString("value1", ""));//parallel - USD
+			} else if(marketSelected==0&&currencySelected==1){ exchangeRate=Float.parseFloat(preferences.getString("value3", ""));// parallel POUND (GBP)
+			} else if(marketSelected==0&&currencySelected==2){ exchangeRate=Float.parseFloat(preferences.getString("value5", ""));//parallel EURO
+			} else if(marketSelected==1&&currencySelected==0){ exchangeRate=Float.parseFloat(preferences.getString("value7", ""));//official - USD
+			} else if(marketSelected==1&&currencySelected==1){ exchangeRate=Float.parseFloat(preferences.getString("value8", ""));//official - Pound
+			} else if(marketSelected==1&&currencySelected==2){ exchangeRate=Float.parseFloat(preferences.getString("value9", ""));//	official - EURO
+			} else  if(marketSelected==0&&currencySelected==3){
 				exchangeRate=Float.parseFloat(preferences.getString("value22", ""));//parallel CAD
-			} else  if(countrySelected==0&&currencySelected==4){
+			} else  if(marketSelected==0&&currencySelected==4){
 				exchangeRate=Float.parseFloat(preferences.getString("value24", ""));//parallel ZAR
-			} else  if(countrySelected==0&&currencySelected==5){
+			} else  if(marketSelected==0&&currencySelected==5){
 				exchangeRate=Float.parseFloat(preferences.getString("value26", ""));//parallel AED
-			} else  if(countrySelected==0&&currencySelected==6){
+			} else  if(marketSelected==0&&currencySelected==6){
 				exchangeRate=Float.parseFloat(preferences.getString("value28", ""));//parallel CNY
-			} else  if(countrySelected==0&&currencySelected==7){
+			} else  if(marketSelected==0&&currencySelected==7){
 				exchangeRate=Float.parseFloat(preferences.getString("value16", ""));//parallel GHS
-			} else  if(countrySelected==0&&currencySelected==8){
+			} else  if(marketSelected==0&&currencySelected==8){
 				exchangeRate=Float.parseFloat(preferences.getString("value18", ""));//parallel XOF
-			} else  if(countrySelected==0&&currencySelected==9){
+			} else  if(marketSelected==0&&currencySelected==9){
 				exchangeRate=Float.parseFloat(preferences.getString("value20", ""));//parallel XAF
-			} else  if(countrySelected==0&&currencySelected==10){
+			} else  if(marketSelected==0&&currencySelected==10){
 				exchangeRate=Float.parseFloat(preferences.getString("value30", ""));//parallel AUD
-			} else  if(countrySelected==1&&currencySelected==3){
+			} else  if(marketSelected==1&&currencySelected==3){
 				exchangeRate=Float.parseFloat(cbnRates.getChf());//official CHF
-			} else  if(countrySelected==1&&currencySelected==4){
+			} else  if(marketSelected==1&&currencySelected==4){
 				exchangeRate=Float.parseFloat(cbnRates.getJpy());//official JPY
-			} else  if(countrySelected==1&&currencySelected==5){
+			} else  if(marketSelected==1&&currencySelected==5){
 				exchangeRate=Float.parseFloat(cbnRates.getXof());//official XOF
-			} else  if(countrySelected==1&&currencySelected==6){
+			} else  if(marketSelected==1&&currencySelected==6){
 				exchangeRate=Float.parseFloat(cbnRates.getWaua());//official WAUA
-			} else  if(countrySelected==1&&currencySelected==7){
+			} else  if(marketSelected==1&&currencySelected==7){
 				exchangeRate=Float.parseFloat(cbnRates.getCny());//official CNY
-			} else  if(countrySelected==1&&currencySelected==8){
+			} else  if(marketSelected==1&&currencySelected==8){
 				exchangeRate=Float.parseFloat(cbnRates.getSar());//official SAR
-			} else  if(countrySelected==1&&currencySelected==9){
+			} else  if(marketSelected==1&&currencySelected==9){
 				exchangeRate=Float.parseFloat(cbnRates.getZar());//official ZAR
 			}
 		} catch (Exception ex){

@@ -43,7 +43,7 @@ public class ChoiceDialog extends AppCompatActivity implements View.OnClickListe
     private Button cancelButton, clearButton, selectButton;
     private CurrencyListAdapter adapter;
     private List<String> currencyCodes, currencyNames;
-    private List<Integer> selectedIcons;
+    private List<Integer> flagIds;
     private List<Integer> selectedPositions;
     // 0: pick a single currency, 1: multi-selection, 2: pick from search results
     private int mode = 0;
@@ -96,7 +96,7 @@ public class ChoiceDialog extends AppCompatActivity implements View.OnClickListe
 
         currencyCodes = new ArrayList<>();
         currencyNames = new ArrayList<>();
-        selectedIcons = new ArrayList<>();
+        flagIds = new ArrayList<>();
 
         while(keys.hasNext() ) {
             currencyCode = (String)keys.next(); //key
@@ -109,7 +109,7 @@ public class ChoiceDialog extends AppCompatActivity implements View.OnClickListe
             // getIdentifier returns 0 when no such drawable exists.
             int id = getResources().getIdentifier(currencyCode.toLowerCase(), "drawable", getPackageName());
             // fall back to a default icon when no flag drawable exists
-            selectedIcons.add(id == 0 ? R.drawable.try1 : id);
+            flagIds.add(id == 0 ? R.drawable.try1 : id);
         }
 
 
@@ -175,7 +175,7 @@ public class ChoiceDialog extends AppCompatActivity implements View.OnClickListe
 
         // Must stay an ArrayList, because it is cast for the result intent and the saved state.
         selectedPositions = new ArrayList<Integer>();
-        selectedIcons = new ArrayList<Integer>();
+        flagIds = new ArrayList<Integer>();
 
 
         // If the JSON fails to parse, currencyCodes and currencyNames stay null and are passed to
@@ -189,7 +189,7 @@ public class ChoiceDialog extends AppCompatActivity implements View.OnClickListe
         // followed by notifyDataSetChanged.
         adapter = new CurrencyListAdapter(ChoiceDialog.this,
                 R.layout.choice,
-                selectedIcons,
+                flagIds,
                 currencyCodes,
                 currencyNames,
                 selectedPositions);

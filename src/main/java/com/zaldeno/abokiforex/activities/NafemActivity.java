@@ -85,8 +85,8 @@ public class NafemActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.nafem_recycler);
         dateText = findViewById(R.id.date);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
 
         // Init sharedPrefs
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -85,13 +85,13 @@ public class BackgroundService1 extends Service {
                 // time.
                 config.markFetched();
             } catch (Exception e) {
-                long lastUpdateAgo = config.lastUpdated();
+                long lastUpdated = config.lastUpdated();
                 int iMin = config.intervalMinutes();
-                long lastUpdated = System.currentTimeMillis() - lastUpdateAgo;
+                long lastUpdateAgo = System.currentTimeMillis() - lastUpdated;
                 // The stale flag is set when the difference exceeds 1.5 intervals in ms. For 30
                 // minutes, 30 * 90 * 1000 = 2,700,000 ms, which is 45 minutes. The product is an
                 // int.
-                WidgetViewUpdater.showError(views, lastUpdated > (iMin * 90 * 1000), layoutIds, config.lastError());
+                WidgetViewUpdater.showError(views, lastUpdateAgo > (iMin * 90 * 1000), layoutIds, config.lastError());
                 WidgetViewUpdater.applyLayout(context, views, appWidgetId);
             }
 
