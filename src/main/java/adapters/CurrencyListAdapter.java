@@ -33,7 +33,6 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable {
      * full list. getItem and getCount always read this list.
      */
     static List<CurrencyItem> visibleCurrencies;
-    private CurrencyItem currentItem;
     private  CurrencyFilter filter;
 
     public CurrencyListAdapter(Context context, int layoutResId, List<Integer> icons, List<String>
@@ -45,8 +44,7 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable {
         // names and icons are read by the index of symbols, so each must have at least
         // symbols.size() entries.
         for (int i=0; i< symbols.size(); i++) {
-            currentItem = new CurrencyItem(symbols.get(i), names.get(i), icons.get(i));
-            items.add(currentItem);
+            items.add(new CurrencyItem(symbols.get(i), names.get(i), icons.get(i)));
         }
 
         visibleCurrencies = items;

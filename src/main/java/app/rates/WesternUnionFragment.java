@@ -67,10 +67,8 @@ public class WesternUnionFragment extends Fragment {
                 refreshLayout.setRefreshing(loading);
             }
         });
-        // Outside an inner class, WesternUnionFragment.this is the same as this, so these
-        // references point at the fragment's own methods.
-        refreshLayout.setOnRefreshListener(WesternUnionFragment.this::refreshData);
-        viewModel.getValuesLiveData().observe(getViewLifecycleOwner(), WesternUnionFragment.this::showRates);
+        refreshLayout.setOnRefreshListener(this::refreshData);
+        viewModel.getValuesLiveData().observe(getViewLifecycleOwner(), this::showRates);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     private void showUpdateDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         // The dialog is cancelable. "Not Now!" only cancels it, and "Update" opens the store page.
-        alertDialogBuilder.setTitle("Update Found!").setMessage("Update to the latest version to improve performance and enjoy new features").setCancelable(true).setPositiveButton("Update", (dialog, id) -> onUpdateConfirmed(dialog, id)).setNegativeButton("Not Now!", (DialogInterface.OnClickListener) (dialog, id) -> dialog.cancel());
+        alertDialogBuilder.setTitle("Update Found!").setMessage("Update to the latest version to improve performance and enjoy new features").setCancelable(true).setPositiveButton("Update", (dialog, id) -> onUpdateConfirmed(dialog, id)).setNegativeButton("Not Now!", (dialog, id) -> dialog.cancel());
 
         AlertDialog alertDialog = alertDialogBuilder.create();
 
@@ -237,7 +237,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         // Notification channels exist only from API 26. Calling this again with the same id on
         // later launches does not create a duplicate channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(new NotificationChannel("news_channel", "Aboki Forex News", NotificationManager.IMPORTANCE_LOW));
         }
 

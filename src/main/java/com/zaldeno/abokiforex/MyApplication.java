@@ -28,8 +28,7 @@ public class MyApplication extends Application {
 
     //Audience Network and AdColony initialize
     AudienceNetworkAds.initialize(this);
-    AdColonyAppOptions adColonyAppOptions;
-    adColonyAppOptions = new AdColonyAppOptions();
+    AdColonyAppOptions adColonyAppOptions = new AdColonyAppOptions();
     AdColony.configure(this, adColonyAppOptions, "YOUR_ADCOLONY_APP_ID");
 
     String APP_ID = "YOUR_ADCOLONY_APP_ID";

@@ -343,17 +343,14 @@ public class CryptoCurrencyActivity extends AppCompatActivity
 
     public void saveCachedRates()
     {
-        useGson:
-        {
-            // Get array string JSON
-            Type myType = new TypeToken<ArrayList<String>>(){}.getType();
-            String ratesSerialization = gson.toJson(rates, myType);
-            // Save the rates and the date serialized
-            prefsEditor.putString("CryptoList",ratesSerialization);
-            // "date2" and "CryptoList" are the keys that loadCachedRates reads back.
-            prefsEditor.putLong("date2",new Date().getTime());
-            // commit writes synchronously. Here it runs on the main thread, called from showRates.
-            prefsEditor.commit();
-        }
+        // Get array string JSON
+        Type myType = new TypeToken<ArrayList<String>>(){}.getType();
+        String ratesSerialization = gson.toJson(rates, myType);
+        // Save the rates and the date serialized
+        prefsEditor.putString("CryptoList",ratesSerialization);
+        // "date2" and "CryptoList" are the keys that loadCachedRates reads back.
+        prefsEditor.putLong("date2",new Date().getTime());
+        // commit writes synchronously. Here it runs on the main thread, called from showRates.
+        prefsEditor.commit();
     }
 }
