@@ -1,6 +1,12 @@
 package json;
 
+import com.google.firebase.encoders.DataEncoder;
 import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -13,13 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import app.json.writer.DataEncoder;
-import app.json.writer.ObjectEncoder;
-import app.json.writer.ValueEncoder;
-import app.json.writer.ValueEncoderContext;
 import app.json.writer.ValueWriter;
-import config.Configurator;
-import config.EncoderConfig;
 
 /**
  * Класс, создающий {@link DataEncoder}. Созданный кодировщик использует все {@link ObjectEncoder}

@@ -2,8 +2,8 @@ package app.factory;
 
 import android.content.Context;
 
-import di.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import settings.Options;
 
 public final class ServiceFactory implements Factory<Service>
