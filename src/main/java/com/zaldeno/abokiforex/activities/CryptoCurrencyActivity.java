@@ -184,8 +184,8 @@ public class CryptoCurrencyActivity extends AppCompatActivity
     public void onBackPressed()
     {
         // The interstitial is shared through MainActivity and may be null.
-        InterstitialAd adsManager = MainActivity.interstitialAd;
-        if (adsManager != null) adsManager.show(this);
+        InterstitialAd interstitialAd = MainActivity.interstitialAd;
+        if (interstitialAd != null) interstitialAd.show(this);
         super.onBackPressed();
     }
 
@@ -280,8 +280,8 @@ public class CryptoCurrencyActivity extends AppCompatActivity
     {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            InterstitialAd adsManager = MainActivity.interstitialAd;
-            if (adsManager != null) adsManager.show(this);
+            InterstitialAd interstitialAd = MainActivity.interstitialAd;
+            if (interstitialAd != null) interstitialAd.show(this);
             // Returns false without calling super once the ad has been shown.
             return false;
         }
